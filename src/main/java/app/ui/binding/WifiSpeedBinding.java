@@ -1,0 +1,119 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import c.c.c.speed.view.WifiSpeedBgView;
+import c.c.c.speed.view.WifiSpeedProgressView;
+
+/**
+ * Typed view holder for the Wi-Fi speed layout. It includes two custom views from the speed view
+ * package.
+ */
+public final class WifiSpeedBinding {
+    public final ConstraintLayout rootView;
+
+    public final TextView speedValue;
+
+    public final TextView unitText;
+
+    public final ImageView iconView;
+
+    public final TextView labelText;
+
+    public final WifiSpeedProgressView progressView;
+
+    public WifiSpeedBinding(@NonNull ConstraintLayout rootView, @NonNull TextView speedValue,
+            @NonNull TextView unitText, @NonNull ImageView iconView,
+            @NonNull TextView labelText, @NonNull FrameLayout progressFrame, @NonNull WifiSpeedBgView bgView,
+            @NonNull WifiSpeedProgressView progressView) {
+        this.rootView = rootView;
+        this.speedValue = speedValue;
+        this.unitText = unitText;
+        this.iconView = iconView;
+        this.labelText = labelText;
+        this.progressView = progressView;
+    }
+
+  @NonNull
+  public ConstraintLayout getRootLayout() {
+    return rootView;
+  }
+
+    @NonNull
+    public static WifiSpeedBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static WifiSpeedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        // Inflating with parent but without attaching returns the layout root rather than the
+        // parent. That root is what bind casts.
+        View root = inflater.inflate(2131492899, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static WifiSpeedBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+        id = 2131296591;
+        TextView speedValue = rootView.findViewById(id);
+        if (speedValue == null) {
+            break missingId;
+        }
+        id = 2131296592;
+        TextView unitText = rootView.findViewById(id);
+        if (unitText == null) {
+            break missingId;
+        }
+        id = 2131296691;
+        ImageView iconView = rootView.findViewById(id);
+        if (iconView == null) {
+            break missingId;
+        }
+        id = 2131296692;
+        TextView labelText = rootView.findViewById(id);
+        if (labelText == null) {
+            break missingId;
+        }
+        id = 2131296693;
+        FrameLayout progressFrame = rootView.findViewById(id);
+        if (progressFrame == null) {
+            break missingId;
+        }
+        id = 2131296694;
+        // If the view under this id is of another class, the assignment throws ClassCastException
+        // instead of taking the missing-view path.
+        WifiSpeedBgView bgView = rootView.findViewById(id);
+        if (bgView == null) {
+            break missingId;
+        }
+        id = 2131296695;
+        WifiSpeedProgressView progressView = rootView.findViewById(id);
+        if (progressView == null) {
+            break missingId;
+        }
+        // Casting rootView fails with ClassCastException unless the layout root is a
+        // ConstraintLayout.
+        return new WifiSpeedBinding((ConstraintLayout) rootView, speedValue, unitText, iconView,
+            labelText, progressFrame, bgView, progressView);
+        }
+        // Reached only through a break. id then holds the first lookup that returned null; for
+        // example, it is the progress view id if every earlier view was found.
+        String missingResourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingResourceName));
+  }
+}
