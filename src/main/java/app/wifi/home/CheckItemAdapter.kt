@@ -8,6 +8,7 @@ import app.ui.binding.CheckItemBinding
 import app.wifi.util.CheckItem
 import app.wifi.util.ScanItem
 import app.wifi.util.WifiItem
+import com.pelvadex.wificonnectorewqb.R
 import java.io.BufferedReader
 import java.io.FileReader
 

@@ -6,6 +6,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.FreeWifiItemBinding
 import app.wifi.util.WifiHelper
+import com.pelvadex.wificonnectorewqb.R
 import com.useful.featurewifi.bean.WiFiBean
 import java.io.BufferedReader
 import java.io.FileReader
@@ -94,7 +95,7 @@ class FreeWifiAdapter : RecyclerView.Adapter<FreeWifiAdapter.FreeWifiHolder>() {
                 if (bean.password != null) {
                     // When nothing is connected the right side is null, so an entry whose bssid is
                     // also null matches and is shown as in use.
-                    if (bean.bssid == WifiHelper.instance.getConnectedBean()?.bssid) {
+                    if (bean.bssid == WifiHelper.getConnectedBean()?.bssid) {
                         desc.text = desc.context.getString(R.string.free_wifi_used)
                         itemMenu.isVisible = false
                     } else {

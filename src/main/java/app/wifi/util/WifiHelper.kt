@@ -46,8 +46,8 @@ import kotlin.math.abs
 import app.wifi.core.receiver.WifiNetworkCallback
 import app.wifi.core.receiver.WifiStateReceiver
 import base.ui.widget.dialog.ConfirmDialog
-import base.permission.util.PermissionChecker
 import module.wifi.ui.connect.dialog.PasswordDialog
+import wifi.feature.core.util.WifiPasswordStore
 
 object WifiHelper {
 
@@ -97,13 +97,13 @@ object WifiHelper {
     fun recentOrCoarseLocationPermitted(activity: Activity): Boolean {
         return when {
             abs(lastPermissionRequestTime - System.currentTimeMillis()) < 500 -> true
-            PermissionChecker.hasPermission(
+            PermissionUtils.hasPermissions(
                 activity,
-                Manifest.permission.ACCESS_COARSE_LOCATION
+                arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION)
             ) -> true
-            PermissionChecker.hasPermission(
+            PermissionUtils.hasPermissions(
                 activity,
-                Manifest.permission.ACCESS_FINE_LOCATION
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
             ) -> true
             else -> false
         }
@@ -160,11 +160,11 @@ object WifiHelper {
         }
     }
 
-    val isWifiEnabled: Boolean
-        get() = wifiManager?.isWifiEnabled == true
+    fun isWifiEnabled(): Boolean =
+        wifiManager?.isWifiEnabled == true
 
-    val isWifiConnected: Boolean
-        get() {
+    fun isWifiConnected(): Boolean
+        {
             return try {
                 // Type 1 is ConnectivityManager.TYPE_WIFI. Any failure reads as not connected.
                 connectivityManager?.getNetworkInfo(1)?.isConnected == true
@@ -173,8 +173,8 @@ object WifiHelper {
             }
         }
 
-    val isAnyNetworkConnected: Boolean
-        get() {
+    fun isAnyNetworkConnected(): Boolean
+        {
             try {
                 val info = connectivityManager?.allNetworkInfo
                 if (info != null) {
@@ -382,7 +382,8 @@ object WifiHelper {
         return localIp
     }
 
-    fun getConnectedWifi(): WiFiBean? {
+    @JvmName("getConnectedWifi")
+    fun getConnectedBean(): WiFiBean? {
         return connectedBean
     }
 
@@ -1032,6 +1033,47 @@ object WifiHelper {
         }
         return enabled
     }
+
+    /**
+     * level is the RSSI mapped onto 0..100 (-100 dBm and below give 0, -50 dBm and above 100).
+     */
+    fun fromScanResult(scanResult: ScanResult): WiFiBean =
+        WiFiBean(scanResult.SSID, scanResult.BSSID, signalPercent(scanResult.level), getSecurityType(scanResult))
+
+    /**
+     * The security type is taken from the scan result of the same BSSID, null when none is known.
+     */
+    fun fromWifiInfo(info: WifiInfo): WiFiBean {
+        val scanResult = try {
+            wifiManager?.scanResults?.firstOrNull { it.BSSID == info.bssid }
+        } catch (e: Exception) {
+            null
+        }
+        return WiFiBean(stripQuotes(info.ssid), info.bssid, signalPercent(info.rssi), scanResult?.let { getSecurityType(it) })
+    }
+
+    private fun signalPercent(rssi: Int): Int = ((rssi + 100) * 2).coerceIn(0, 100)
+
+    /**
+     * Scans when the location permission is held, else asks for it unless it was denied for good;
+     * block runs in every case.
+     */
+    fun scanWithPermission(activity: Activity, block: () -> Unit) {
+        if (hasLocationPermission(activity)) {
+            startScan(activity)
+        } else if (!shouldGuideToSettings(activity)) {
+            requestPermissionAndRun(activity) { startScan(activity) }
+        }
+        block()
+    }
+
+    /**
+     * True once the location permission was asked for and refused without the system offering
+     * to ask again: only the app's settings can grant it then.
+     */
+    fun shouldGuideToSettings(activity: Activity): Boolean =
+        lastPermissionRequestTime != 0L && !hasLocationPermission(activity) &&
+            !activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
 
     /**
      * When isConnected is set, it reconnects with the saved config or an empty password and shows

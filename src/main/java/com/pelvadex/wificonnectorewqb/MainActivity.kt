@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import app.data.prefs.PrivacyPrefs
 import com.useful.featurewifi.bean.WiFiBean
 
 import java.io.BufferedReader
@@ -29,9 +30,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import wifiapp.feature.wifi.dialog.password.PasswordDialog
+import module.wifi.ui.connect.dialog.PasswordDialog
 import app.wifi.home.FreeWifiAdapter
-import wifiapp.main.ui.base.BaseActivity
+import support.app.base.BaseActivity
 import wifiapp.main.ui.databinding.ActivityMainBinding
 import wifikit.common.core.WifiEvent
 import wifikit.common.core.bus.WifiEventBus
@@ -129,7 +130,24 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
+        if (PrivacyPrefs.isPrivacyAccepted()) {
+            startHome()
+        } else {
+            // The home screen starts only once the privacy terms are accepted.
+            AlertDialog.Builder(this)
+                .setTitle(R.string.privacy_title)
+                .setMessage(R.string.privacy_message)
+                .setCancelable(false)
+                .setNegativeButton(R.string.disagree) { _, _ -> finish() }
+                .setPositiveButton(R.string.agree) { _, _ ->
+                    PrivacyPrefs.acceptPrivacy()
+                    startHome()
+                }
+                .show()
+        }
+    }
 
+    private fun startHome() {
         initView()
 
         // The activity is its own lifecycle owner, so events arrive only while it is active.
@@ -296,8 +314,8 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
         startActivity(intent)
     }
     private val adapter by lazy { FreeWifiAdapter().apply {
-        setOnItemClick(this@MainActivity)
-        setOnMenuClick(onItemClick)
+        onItemClick = this@MainActivity
+        onMenuClick = this@MainActivity.onItemClick
     } }
     private var lastScanTime = 0L
 
@@ -577,7 +595,7 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
             val sameWifiBeans: MutableList<WiFiBean> = ArrayList()
             val failWifiBeans: MutableList<WiFiBean> = ArrayList()
             try {
-                val configuredNetworks = WifiHelper.getWifiBeans()
+                val configuredNetworks = WifiHelper.scanWifiList()
                 configuredNetworks.forEach {
                     // networkId 0 and networks with a saved configuration go first. The rest go
                     // after. The configuration found here is what lets invoke() reconnect by
@@ -715,7 +733,7 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
             // Runs only after scanWithPermission grants access. Calls within 10 s of the last one
             // are dropped unless force is set.
             if (!force && abs(lastToggleTime - System.currentTimeMillis()) < 10000) return@scanWithPermission
-            val hasLocationPermission = WifiHelper.hasRecentOrLocationPermission(this)
+            val hasLocationPermission = WifiHelper.recentOrCoarseLocationPermitted(this)
             if (!hasLocationPermission) {
                 // 仍未获得位置权限，给出提示
                 if(!WifiHelper.isLocationEnabled(this)){

@@ -74,12 +74,12 @@ class SpeedTestActivity : SplashActivity() {
             return
         }
         WifiHelper.getConnectedBean()?.let {
-            binding.wifiSpeedTitle.text = it.name
+            binding.labelText.text = it.name
         } ?: run {
             WifiHelper.getCurrentWifi()?.let {
-                binding.wifiSpeedTitle.text = it.name
+                binding.labelText.text = it.name
             } ?: run {
-                binding.wifiSpeedTitle.text = "网络测速"
+                binding.labelText.text = "网络测速"
             }
         }
         testSpeed()
@@ -274,7 +274,7 @@ class SpeedTestActivity : SplashActivity() {
         // A delay of 0 queues the first tick at once. That tick only sets the baseline and shows
         // lastDelta.
         tickHandler.sendEmptyMessageDelayed(0, 0)
-        lifecycleScope.你是傻X10 {
+        lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // The tester is built once and reused. The URL is taken from serverIndex at that
                 // moment, so later changes to serverIndex do not reach it.
@@ -311,7 +311,7 @@ class SpeedTestActivity : SplashActivity() {
                                     // Sampling stops so the dial keeps the final average.
                                     getTickHandler().removeMessages(0)
                                     val format2 = SpeedFormat.format(maxSpeed)
-                                    binding.speedMax.text = format2.value + format2.unit
+                                    binding.unitText.text = format2.value + format2.unit
                                     // Falls back to the maximum speed text if the average cannot be formatted.
                                     var format3 = format2
                                     try {
@@ -321,7 +321,7 @@ class SpeedTestActivity : SplashActivity() {
                                     } catch (e: Exception) {
 
                                     }
-                                    binding.speedAvg.text = format3.value + format3.unit
+                                    binding.speedValue.text = format3.value + format3.unit
                                 }
                             }
                         })

@@ -50,7 +50,7 @@ class WebviewActivity : SplashActivity() {
             }
         }
         super.onCreate(savedInstanceState)
-        setContentView(binding.root)
+        setContentView(binding.rootLayout)
         // This must run after setContentView, because setupWebView writes into the inflated
         // binding views.
         setupWebView(savedInstanceState)
@@ -88,7 +88,7 @@ class WebviewActivity : SplashActivity() {
         }
         applyStatusBarColor(R.color.light_cyan)
         setLightStatusBar(true)
-        binding.resultTitle.text=intent.getStringExtra("title")
+        binding.textView.text=intent.getStringExtra("title")
         binding.webView.apply {
 
             loadUrl(url)

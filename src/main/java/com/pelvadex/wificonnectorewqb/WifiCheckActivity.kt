@@ -18,7 +18,7 @@ class WifiCheckActivity : SplashActivity() {
      * The name is captured lazily on its first use, after the connectivity check. It is compared
      * later with the network connected when the last item finishes.
      */
-    private val wifiBean by lazy { WifiHelper.instance.getConnectedBean() }
+    private val wifiBean by lazy { WifiHelper.getConnectedBean() }
     private val checkList = mutableListOf<WifiCheckData>()
     private val adapter by lazy {  CheckDataManager(this, 0) }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,18 +45,18 @@ class WifiCheckActivity : SplashActivity() {
             }
         }
         super.onCreate(savedInstanceState)
-        setContentView(binding.root)
+        setContentView(binding.rootLayout)
         // Checks need a connected Wi-Fi network. Without one, the screen closes before any
         // listener is set.
-        if (!WifiHelper.instance.isWifiConnected()){
+        if (!WifiHelper.isWifiConnected()){
             Toast.makeText(this,getString(R.string.no_connected), Toast.LENGTH_SHORT).show()
             finish()
             return
         }
         binding.imageView.setOnClickListener { onBackPressed() }
-        binding.title.text = wifiBean?.name
-        val listAdapter = CheckItemAdapter().apply { setItems(adapter.checkItems) }
-        binding.wifiOptimizationRv.adapter = listAdapter
+        binding.titleView.text = wifiBean?.name
+        val listAdapter = CheckItemAdapter().apply { items = adapter.checkItems }
+        binding.recyclerView.adapter = listAdapter
 
         // This runs once per finished item. A false result is recorded in checkList, and the next
         // row is set to status 1, so items advance one at a time.
@@ -68,28 +68,28 @@ class WifiCheckActivity : SplashActivity() {
                     obj.status = 4
                     checkList.add(obj)
                 }
-                listAdapter.refreshItem(position)
+                listAdapter.notifyItemChanged(position)
                 // This guards position+1. For the last row, the summary is written instead.
-                if (position<listAdapter.getItems().size-1){
-                    val checkItem = listAdapter.getItems()[position+1] as WifiCheckData
+                if (position<listAdapter.items.size-1){
+                    val checkItem = listAdapter.items[position+1] as WifiCheckData
                     checkItem.status = 1
-                    listAdapter.refreshItem(position+1)
-                    binding.wifiOptimizationRv.scrollToPosition(position+1)
+                    listAdapter.notifyItemChanged(position+1)
+                    binding.recyclerView.scrollToPosition(position+1)
                 }else{
                     // If the connected network name no longer matches the one captured at start,
                     // only the no-network title is shown.
-                    if (WifiHelper.instance.getConnectedBean()?.name == wifiBean?.name){
+                    if (WifiHelper.getConnectedBean()?.name == wifiBean?.name){
                         // An empty checkList means no item failed. The pass count comes from
                         // CheckDataManager, and the failure count comes from checkList.
                         if (checkList.isEmpty()){
-                            binding.text.text = String.format(getString(R.string.has_pass_number_test), adapter.passedCount())
-                            binding.title.text = getString(R.string.totally_secure)
+                            binding.textView.text = String.format(getString(R.string.has_pass_number_test), adapter.passedCount())
+                            binding.titleView.text = getString(R.string.totally_secure)
                         }else{
-                            binding.text.text = String.format(getString(R.string.has_not_pass_number_test), checkList.size)
-                            binding.title.text = getString(R.string.choose_connection_2)
+                            binding.textView.text = String.format(getString(R.string.has_not_pass_number_test), checkList.size)
+                            binding.titleView.text = getString(R.string.choose_connection_2)
                         }
                     }else{
-                        binding.title.text = getString(R.string.no_network)
+                        binding.titleView.text = getString(R.string.no_network)
                     }
                 }
             }

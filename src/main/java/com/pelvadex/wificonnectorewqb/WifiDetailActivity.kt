@@ -6,6 +6,8 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
@@ -15,9 +17,11 @@ import app.ui.binding.ToolPageBinding
 import com.useful.featurewifi.bean.WiFiBean
 import java.io.BufferedReader
 import java.io.FileReader
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import wifi.feature.core.WifiEvent
-import wifi.feature.core.WifiEventRegistry
+import kotlinx.coroutines.withContext
+import wifikit.common.core.WifiEvent
+import wifikit.common.core.bus.WifiEventBus
 import app.wifi.util.WifiHelper
 import wifi.feature.core.util.WifiPasswordStore
 
@@ -64,14 +68,14 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
 
         // Registration comes after the first refresh, so events only redraw views that are already
         // filled.
-        WifiEventRegistry.register(this, this)
+        WifiEventBus.observe(this, this)
     }
 
     override fun onChanged(event: WifiEvent?) {
         readLocalFile()
         // Each of the three wifi actions triggers a full refresh, and any other action or a null
         // event is ignored.
-        when(event?.action){
+        when(event?.type()){
             "wifi_1" ->{
                 refreshLayout()
             }
@@ -96,75 +100,90 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
         try {
             val info = wifiBean
             if (info != null) {
-                binding.wifiDetailTitle.text = info.ssid
+                binding.labelEight.text = info.ssid
                 val connectedCount = WifiHelper.getConnectTimes(info)
-                binding.wifiDetailWifiConnectTimesTv.text =
+                binding.labelNine.text =
                     connectedCount.toString() + if (connectedCount < 100) "" else ">"
-                binding.wifiDetailWifiSignalStrengthTv.text = info.signalLevel.toString() + "%"
-                binding.wifiDetailMacTv.text = info.macAddress
+                binding.labelEleven.text = info.signalLevel.toString() + "%"
+                binding.labelFive.text = info.macAddress
                 try{
                     // A null securityType falls back to index 2. An index outside the array throws
                     // here and is ignored, which leaves the earlier text in place.
-                    binding.wifiDetailPasswordDetailTv.text = resources.getStringArray(R.array.security_type)[info.securityType ?: 2]
+                    binding.labelSix.text = resources.getStringArray(R.array.security_type)[info.securityType ?: 2]
                 }catch (e: Exception){
 
                 }
-                binding.wifiDetailGatewayTv.text = WifiHelper.getGatewayIp()
-                binding.wifiDetailSubnetMaskTv.text = WifiHelper.getNetmask()
-                binding.wifiDetailIpTv.text = WifiHelper.getLocalIp()
+                binding.labelThree.text = WifiHelper.getGatewayIp()
+                binding.labelSeven.text = WifiHelper.getNetmask()
+                binding.labelFour.text = WifiHelper.getCurrentConnectedIp()
 
                 // DNS
                 val pair = WifiHelper.getDnsPair()
                 val dns1 = pair?.first
                 if (dns1 != null) {
-                    binding.wifiDetailDns1Tv.text = dns1
+                    binding.labelOne.text = dns1
                 } else {
-                    binding.wifiDetailDns1.visibility = View.GONE
+                    binding.containerFour.visibility = View.GONE
                 }
                 val dns2 = pair?.second
                 if (dns2 != null) {
-                    binding.wifiDetailDns2Tv.text = dns2
+                    binding.labelTwo.text = dns2
                 } else {
-                    binding.wifiDetailDns2.visibility = View.GONE
+                    binding.containerFive.visibility = View.GONE
                 }
                 // 删除网络按钮
                 if (info.configuration != null || info.state == 1) {
-                    binding.wifiDetailForget.setOnClickListener {
+                    binding.containerSix.setOnClickListener {
                         val confId = info.configuration?.networkId
                         WifiHelper.forgetWifi(this,confId){
                             onBackPressed()
                         }
                     }
-                    binding.wifiDetailDisconnect.setOnClickListener {
+                    binding.containerThree.setOnClickListener {
                         WifiHelper.disconnectNetwork(info.configuration?.networkId)
                         onBackPressed()
                     }
 
                 } else {
-                    binding.wifiDetailForget.visibility = View.GONE
-                    binding.wifiDetailDisconnect.visibility = View.GONE
+                    binding.containerSix.visibility = View.GONE
+                    binding.containerThree.visibility = View.GONE
                 }
 
                 // In state 1 the connect button is hidden and disconnect is shown. Otherwise the
                 // device, IP and DNS rows are hidden, even when DNS text was set above.
                 if(info.state == 1){
-                    binding.wifiDetailConnect.visibility = View.GONE
-                    binding.wifiDetailDisconnect.visibility = View.VISIBLE
+                    binding.containerTwo.visibility = View.GONE
+                    binding.containerThree.visibility = View.VISIBLE
                     try {
                         lifecycleScope.launch {
+                            binding.labelTen.startAnimation(AlphaAnimation(1f, 0.2f).apply {
+                                duration = 500
+                                repeatMode = Animation.REVERSE
+                                repeatCount = Animation.INFINITE
+                            })
+                            val devices = withContext(Dispatchers.IO) {
+                                try {
+                                    WifiHelper.discoverDevices().size
+                                } catch (e: Exception) {
+                                    0
+                                }
+                            }
+                            binding.labelTen.clearAnimation()
+                            binding.labelTen.text = devices.toString()
+                            binding.labelFour.text = WifiHelper.getCurrentConnectedIp()
                         }
                     }catch (e: Exception){
 
                     }
 
                 }else{
-                    binding.wifiDetailWifiDevices.visibility = View.GONE
-                    binding.wifiDetailIp.visibility = View.GONE
-                    binding.wifiDetailDns1.visibility = View.GONE
-                    binding.wifiDetailDns2.visibility = View.GONE
+                    binding.containerEleven.visibility = View.GONE
+                    binding.containerEight.visibility = View.GONE
+                    binding.containerFour.visibility = View.GONE
+                    binding.containerFive.visibility = View.GONE
                 }
                 // 连接按钮
-                binding.wifiDetailConnect.setOnClickListener {
+                binding.containerTwo.setOnClickListener {
                     // While Wi-Fi is connected, switching needs confirming first. The dialog has
                     // only a confirm button, so dismissing it cancels the switch.
                     if(WifiHelper.isWifiConnected()){
@@ -182,13 +201,13 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
                 }
 
                 // 查看密码
-                val password = WifiPasswordStore.getPassword(info.bssid)
+                val password = WifiPasswordStore.getPassword(info.key)
                 // The view-password button appears only when a password is stored for this bssid.
                 if (password.isNullOrEmpty()) {
-                    binding.seePassword.visibility = View.GONE
+                    binding.button.visibility = View.GONE
                 } else {
-                    binding.seePassword.visibility = View.VISIBLE
-                    binding.seePassword.setOnClickListener {
+                    binding.button.visibility = View.VISIBLE
+                    binding.button.setOnClickListener {
                         AlertDialog.Builder(this).apply {
                             setTitle(getString(R.string.wifi_password))
                             setMessage(password)

@@ -1,0 +1,5 @@
+package netkit.wifi.core.speed
+
+interface SpeedLogger {
+    fun log(message: String)
+}
