@@ -770,7 +770,7 @@ object WifiHelper {
 
     fun ipToLong(ip: String): Long {
         val split = Regex("\\.").split(ip, 0).toTypedArray()
-        return (split[3].toInt() + (split[0].toInt() shl 24) + (split[1].toInt() shl 16) + (split[2].toInt() shl 8)).toLong()
+        return split[3].toLong() + (split[0].toLong() shl 24) + (split[1].toLong() shl 16) + (split[2].toLong() shl 8)
     }
 
     fun intToIp(i: Int): String {
