@@ -122,17 +122,20 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
                 val dns1 = pair?.first
                 if (dns1 != null) {
                     binding.labelOne.text = dns1
+                    binding.containerFour.visibility = View.VISIBLE
                 } else {
                     binding.containerFour.visibility = View.GONE
                 }
                 val dns2 = pair?.second
                 if (dns2 != null) {
                     binding.labelTwo.text = dns2
+                    binding.containerFive.visibility = View.VISIBLE
                 } else {
                     binding.containerFive.visibility = View.GONE
                 }
                 // 删除网络按钮
                 if (info.configuration != null || info.state == 1) {
+                    binding.containerSix.visibility = View.VISIBLE
                     binding.containerSix.setOnClickListener {
                         val confId = info.configuration?.networkId
                         WifiHelper.forgetWifi(this,confId){
@@ -154,6 +157,8 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
                 if(info.state == 1){
                     binding.containerTwo.visibility = View.GONE
                     binding.containerThree.visibility = View.VISIBLE
+                    binding.containerEleven.visibility = View.VISIBLE
+                    binding.containerEight.visibility = View.VISIBLE
                     try {
                         lifecycleScope.launch {
                             binding.labelTen.startAnimation(AlphaAnimation(1f, 0.2f).apply {
@@ -177,6 +182,7 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
                     }
 
                 }else{
+                    binding.containerTwo.visibility = View.VISIBLE
                     binding.containerEleven.visibility = View.GONE
                     binding.containerEight.visibility = View.GONE
                     binding.containerFour.visibility = View.GONE
