@@ -26,7 +26,7 @@ class SpeedTester private constructor(private val builder: Builder) {
         var last = 0L
         var current = 0L
         while (workers.any { it.isAlive } && System.currentTimeMillis() < deadline) {
-            workers.first { it.isAlive }.join(minOf(1000L, deadline - System.currentTimeMillis()).coerceAtLeast(1L))
+            workers.firstOrNull { it.isAlive }?.join(minOf(1000L, deadline - System.currentTimeMillis()).coerceAtLeast(1L))
             val now = total.get()
             current = now - last
             last = now
