@@ -163,8 +163,7 @@ object WifiHelper {
     fun isWifiEnabled(): Boolean =
         wifiManager?.isWifiEnabled == true
 
-    fun isWifiConnected(): Boolean
-        {
+    fun isWifiConnected(): Boolean {
             return try {
                 // Type 1 is ConnectivityManager.TYPE_WIFI. Any failure reads as not connected.
                 connectivityManager?.getNetworkInfo(1)?.isConnected == true
@@ -173,8 +172,7 @@ object WifiHelper {
             }
         }
 
-    fun isAnyNetworkConnected(): Boolean
-        {
+    fun isAnyNetworkConnected(): Boolean {
             try {
                 val info = connectivityManager?.allNetworkInfo
                 if (info != null) {
