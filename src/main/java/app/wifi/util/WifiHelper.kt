@@ -209,6 +209,11 @@ object WifiHelper {
         val arrayList = ArrayList<WiFiBean>()
         try {
             val bean = getCurrentWifi()
+            // A connectedBean that is no longer the current network is stale: it is dropped, so
+            // it is neither put back below nor left with status 1.
+            if (connectedBean?.bssid != bean?.bssid || connectedBean?.ssid != bean?.ssid) {
+                WifiNetworkCallback.clearConnected()
+            }
             val scanResults = wifiManager?.scanResults
             if (!(scanResults == null || scanResults.isEmpty())) {
                 // Ascending by level, so a later, stronger result with the same key overwrites a
@@ -250,7 +255,8 @@ object WifiHelper {
                 for (value in hashMap.values) {
                     arrayList.add(value)
                 }
-                arrayList.reverse()
+                // Strongest first, so the 50 kept are the strongest.
+                arrayList.sort()
                 // at most 50 entries
                 val size =
                     if (arrayList.size <= 50) arrayList.size else 50
@@ -985,7 +991,7 @@ object WifiHelper {
                 val dhcpInfo = manager.dhcpInfo
                 if (dhcpInfo != null) {
                     val address = Formatter.formatIpAddress(dhcpInfo.serverAddress)
-                    if (!address.isNullOrEmpty() && "0.0.0.9" != address) {
+                    if (!address.isNullOrEmpty() && "0.0.0.0" != address) {
                         hostAddress = address
                     }
                 }
@@ -1003,7 +1009,7 @@ object WifiHelper {
                 val dhcpInfo = manager.dhcpInfo
                 if (dhcpInfo != null) {
                     val address = Formatter.formatIpAddress(dhcpInfo.netmask)
-                    if (!address.isNullOrEmpty() && "0.0.0.9" != address) {
+                    if (!address.isNullOrEmpty() && "0.0.0.0" != address) {
                         hostAddress = address
                     }
                 }

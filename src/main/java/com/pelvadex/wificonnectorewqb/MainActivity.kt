@@ -177,8 +177,9 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
             }
         }
         // This pairs with registerListeners() in initView(). It runs before super.onDestroy() so
-        // no listener outlives the activity.
+        // no listener outlives the activity; neither does a pending rescan or spinner message.
         WifiHelper.unregisterListeners()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
 
     }

@@ -47,8 +47,10 @@ class SpeedTestActivity : SplashActivity() {
         override fun handleMessage(msg: Message): Boolean {
             // Once the activity is finishing, no new tick is queued, so the loop stops by itself.
             if (!isFinishing) {
+                // The first tick after a reset only records the baseline: its 0 is shown, not kept.
+                val baseline = lastTotalBytes == -1L
                 val delta = getTrafficDelta()
-                speedSamples.add(delta)
+                if (!baseline) speedSamples.add(delta)
                 showSpeed(delta)
                 // Each tick queues the next one a second later, so every delta is about bytes per
                 // second. For example, totals moving from 5,000,000 to 6,048,576 give 1,048,576,
@@ -90,8 +92,9 @@ class SpeedTestActivity : SplashActivity() {
 
     override fun onDestroy() {
         // The handler runs on the main looper, which outlives the activity. Pending ticks are
-        // dropped here so none runs after destroy.
+        // dropped here so none runs after destroy, and a running download test is stopped.
         getTickHandler().removeMessages(0)
+        currentTest?.stop()
         super.onDestroy()
     }
 

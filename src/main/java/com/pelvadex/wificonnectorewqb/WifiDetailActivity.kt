@@ -92,9 +92,9 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
     fun refreshLayout() {
         readLocalFile()
         // When this network's bssid matches the connected one, the bean is replaced by the
-        // connected bean so that state, signal and configuration are current. Two null bssids also
-        // count as a match.
-        if (wifiBean?.bssid == WifiHelper.getConnectedBean()?.bssid) {
+        // connected bean so that state, signal and configuration are current. A null bssid never
+        // matches.
+        if (wifiBean?.bssid != null && wifiBean?.bssid == WifiHelper.getConnectedBean()?.bssid) {
             wifiBean = WifiHelper.getConnectedBean()
         }
         try {

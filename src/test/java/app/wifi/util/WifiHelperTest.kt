@@ -3,13 +3,16 @@ package app.wifi.util
 import android.net.DhcpInfo
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiConfiguration
+import com.pelvadex.wificonnectorewqb.connectWifi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
 
 @RunWith(RobolectricTestRunner::class)
 class WifiHelperTest {
@@ -60,6 +63,16 @@ class WifiHelperTest {
         assertEquals("\"pw\"", WifiHelper.createConfig("Home", "pw", 2).preSharedKey)
         val other = WifiHelper.createConfig("Home", "pw", 3)
         assertTrue(other.allowedKeyManagement.isEmpty && other.preSharedKey == null)
+    }
+
+    /** A network the phone has left is neither listed nor kept as connected. */
+    @Test
+    fun scanListDropsTheNetworkLeft() {
+        connectWifi("Home", "00:11:22:33:44:55")
+        assertEquals(listOf(1), WifiHelper.scanWifiList().map { it.status })
+        shadowOf(WifiHelper.wifiManager!!).setConnectionInfo(ShadowWifiInfo.newInstance())
+        assertEquals(listOf(0), WifiHelper.scanWifiList().map { it.status })
+        assertNull(WifiHelper.getConnectedBean())
     }
 
     /** Only `lo` exists here: the range is the /24 around the found address, or nothing for a /32 mask. */

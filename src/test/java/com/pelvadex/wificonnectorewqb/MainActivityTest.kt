@@ -274,6 +274,12 @@ class MainActivityTest {
         wifi.setScanResults(listOf(scan("Cafe", 2, "[ESS]", -45)))
         returnFromSettings()
         assertEquals(listOf("Cafe 开放网络 arrow1 +"), rows(a))
+
+        // Destroyed without finishing, as on rotation: the 20 s rescan queued on return goes too.
+        val scans = scanCount()
+        screen.pause().stop().destroy()
+        idle(20)
+        assertEquals(scans, scanCount())
     }
 
     @Test

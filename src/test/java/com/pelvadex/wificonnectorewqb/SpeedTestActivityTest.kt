@@ -53,9 +53,9 @@ class SpeedTestActivityTest {
                 assertEquals(shown, dial.speedText to dial.progress)
             }
             awaitFinish(a)
-            // Samples 0 (the baseline), 1048576 and 100000.
-            assertEquals("373.9KB/s" to "1.0MB/s", "${a.binding.speedValue.text}" to "${a.binding.unitText.text}")
-            assertEquals("373.9KB/s" to 50, dial.speedText to dial.progress)
+            // Samples 1048576 and 100000: the baseline tick's 0 is not one.
+            assertEquals("560.8KB/s" to "1.0MB/s", "${a.binding.speedValue.text}" to "${a.binding.unitText.text}")
+            assertEquals("560.8KB/s" to 75, dial.speedText to dial.progress)
             assertTrue(proxy.reachedParallel)
             assertEquals(setOf(a.downloadUrls[0]), proxy.uris.toSet())
         }

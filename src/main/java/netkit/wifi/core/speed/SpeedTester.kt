@@ -11,6 +11,10 @@ import kotlin.concurrent.thread
  */
 class SpeedTester private constructor(private val builder: Builder) {
 
+    // The test and its downloads end at this time; stop() moves it to now.
+    @Volatile
+    private var deadline = 0L
+
     fun start() {
         val logger = builder.logger
         val callback = builder.callback
@@ -19,9 +23,9 @@ class SpeedTester private constructor(private val builder: Builder) {
         callback?.onStart()
         val total = AtomicLong()
         val begin = System.currentTimeMillis()
-        val deadline = begin + builder.timeout
+        deadline = begin + builder.timeout
         val workers = List(builder.threads) {
-            thread(isDaemon = true) { download(target, deadline, total, logger) }
+            thread(isDaemon = true) { download(target, total, logger) }
         }
         var last = 0L
         var current = 0L
@@ -37,11 +41,16 @@ class SpeedTester private constructor(private val builder: Builder) {
         callback?.finishSpeed(current, average)
     }
 
+    // Ends a running test early: start() then reports what was measured so far.
+    fun stop() {
+        deadline = 0L
+    }
+
     private fun average(bytes: Long, begin: Long): Long =
         bytes * 1000 / (System.currentTimeMillis() - begin).coerceAtLeast(1L)
 
     // Reads the target again and again until the deadline; a failure ends this thread only.
-    private fun download(target: String, deadline: Long, total: AtomicLong, logger: SpeedLogger?) {
+    private fun download(target: String, total: AtomicLong, logger: SpeedLogger?) {
         val buffer = ByteArray(16 * 1024)
         try {
             while (System.currentTimeMillis() < deadline) {
