@@ -20,83 +20,83 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class ToolPageBinding {
     public final ConstraintLayout rootView;
 
-    public final Button button;
+    public final Button seePassword;
 
     public final ImageView imageView;
 
-    public final LinearLayout containerTwo;
+    public final LinearLayout wifiDetailConnect;
 
-    public final LinearLayout containerThree;
+    public final LinearLayout wifiDetailDisconnect;
 
-    public final LinearLayout containerFour;
+    public final LinearLayout wifiDetailDns1;
 
-    public final TextView labelOne;
+    public final TextView wifiDetailDns1Tv;
 
-    public final LinearLayout containerFive;
+    public final LinearLayout wifiDetailDns2;
 
-    public final TextView labelTwo;
+    public final TextView wifiDetailDns2Tv;
 
-    public final LinearLayout containerSix;
+    public final LinearLayout wifiDetailForget;
 
-    public final TextView labelThree;
+    public final TextView wifiDetailGatewayTv;
 
-    public final LinearLayout containerEight;
+    public final LinearLayout wifiDetailIp;
 
-    public final TextView labelFour;
+    public final TextView wifiDetailIpTv;
 
-    public final TextView labelFive;
+    public final TextView wifiDetailMacTv;
 
-    public final TextView labelSix;
+    public final TextView wifiDetailPasswordDetailTv;
 
-    public final TextView labelSeven;
+    public final TextView wifiDetailSubnetMaskTv;
 
-    public final TextView labelEight;
+    public final TextView wifiDetailTitle;
 
-    public final TextView labelNine;
+    public final TextView wifiDetailWifiConnectTimesTv;
 
-    public final LinearLayout containerEleven;
+    public final LinearLayout wifiDetailWifiDevices;
 
-    public final TextView labelTen;
+    public final TextView wifiDetailWifiDevicesTv;
 
-    public final TextView labelEleven;
+    public final TextView wifiDetailWifiSignalStrengthTv;
 
-    public ToolPageBinding(@NonNull ConstraintLayout rootView, @NonNull Button button,
-            @NonNull ImageView imageView, @NonNull LinearLayout containerOne,
-            @NonNull LinearLayout containerTwo, @NonNull LinearLayout containerThree,
-            @NonNull LinearLayout containerFour, @NonNull TextView labelOne,
-            @NonNull LinearLayout containerFive, @NonNull TextView labelTwo,
-            @NonNull LinearLayout containerSix, @NonNull LinearLayout containerSeven,
-            @NonNull TextView labelThree, @NonNull LinearLayout containerEight,
-            @NonNull TextView labelFour, @NonNull LinearLayout containerNine,
-            @NonNull TextView labelFive, @NonNull TextView labelSix,
-            @NonNull LinearLayout containerTen, @NonNull TextView labelSeven,
-            @NonNull TextView labelEight, @NonNull FrameLayout frameLayout,
-            @NonNull TextView labelNine, @NonNull LinearLayout containerEleven,
-            @NonNull TextView labelTen, @NonNull LinearLayout containerTwelve,
-            @NonNull TextView labelEleven) {
+    public ToolPageBinding(@NonNull ConstraintLayout rootView, @NonNull Button seePassword,
+            @NonNull ImageView imageView, @NonNull LinearLayout wifiDetailHeader,
+            @NonNull LinearLayout wifiDetailConnect, @NonNull LinearLayout wifiDetailDisconnect,
+            @NonNull LinearLayout wifiDetailDns1, @NonNull TextView wifiDetailDns1Tv,
+            @NonNull LinearLayout wifiDetailDns2, @NonNull TextView wifiDetailDns2Tv,
+            @NonNull LinearLayout wifiDetailForget, @NonNull LinearLayout wifiDetailGateway,
+            @NonNull TextView wifiDetailGatewayTv, @NonNull LinearLayout wifiDetailIp,
+            @NonNull TextView wifiDetailIpTv, @NonNull LinearLayout wifiDetailMac,
+            @NonNull TextView wifiDetailMacTv, @NonNull TextView wifiDetailPasswordDetailTv,
+            @NonNull LinearLayout wifiDetailSubnetMask, @NonNull TextView wifiDetailSubnetMaskTv,
+            @NonNull TextView wifiDetailTitle, @NonNull FrameLayout wifiDetailCard,
+            @NonNull TextView wifiDetailWifiConnectTimesTv, @NonNull LinearLayout wifiDetailWifiDevices,
+            @NonNull TextView wifiDetailWifiDevicesTv, @NonNull LinearLayout wifiDetailWifiSignalStrength,
+            @NonNull TextView wifiDetailWifiSignalStrengthTv) {
         // Fields are final and set only here, so a binding never switches to other views after
         // construction.
         this.rootView = rootView;
-        this.button = button;
+        this.seePassword = seePassword;
         this.imageView = imageView;
-        this.containerTwo = containerTwo;
-        this.containerThree = containerThree;
-        this.containerFour = containerFour;
-        this.labelOne = labelOne;
-        this.containerFive = containerFive;
-        this.labelTwo = labelTwo;
-        this.containerSix = containerSix;
-        this.labelThree = labelThree;
-        this.containerEight = containerEight;
-        this.labelFour = labelFour;
-        this.labelFive = labelFive;
-        this.labelSix = labelSix;
-        this.labelSeven = labelSeven;
-        this.labelEight = labelEight;
-        this.labelNine = labelNine;
-        this.containerEleven = containerEleven;
-        this.labelTen = labelTen;
-        this.labelEleven = labelEleven;
+        this.wifiDetailConnect = wifiDetailConnect;
+        this.wifiDetailDisconnect = wifiDetailDisconnect;
+        this.wifiDetailDns1 = wifiDetailDns1;
+        this.wifiDetailDns1Tv = wifiDetailDns1Tv;
+        this.wifiDetailDns2 = wifiDetailDns2;
+        this.wifiDetailDns2Tv = wifiDetailDns2Tv;
+        this.wifiDetailForget = wifiDetailForget;
+        this.wifiDetailGatewayTv = wifiDetailGatewayTv;
+        this.wifiDetailIp = wifiDetailIp;
+        this.wifiDetailIpTv = wifiDetailIpTv;
+        this.wifiDetailMacTv = wifiDetailMacTv;
+        this.wifiDetailPasswordDetailTv = wifiDetailPasswordDetailTv;
+        this.wifiDetailSubnetMaskTv = wifiDetailSubnetMaskTv;
+        this.wifiDetailTitle = wifiDetailTitle;
+        this.wifiDetailWifiConnectTimesTv = wifiDetailWifiConnectTimesTv;
+        this.wifiDetailWifiDevices = wifiDetailWifiDevices;
+        this.wifiDetailWifiDevicesTv = wifiDetailWifiDevicesTv;
+        this.wifiDetailWifiSignalStrengthTv = wifiDetailWifiSignalStrengthTv;
     }
 
   /**
@@ -136,8 +136,8 @@ public final class ToolPageBinding {
         id = 2131296571;
         // findViewById searches rootView and all its descendants, so a view with this id anywhere
         // in the tree passes the check.
-        Button button = rootView.findViewById(id);
-        if (button == null) {
+        Button seePassword = rootView.findViewById(id);
+        if (seePassword == null) {
             break missingId;
         }
         id = 2131296664;
@@ -146,134 +146,134 @@ public final class ToolPageBinding {
             break missingId;
         }
         id = 2131296665;
-        LinearLayout linearLayout1 = rootView.findViewById(id);
-        if (linearLayout1 == null) {
+        LinearLayout wifiDetailHeader = rootView.findViewById(id);
+        if (wifiDetailHeader == null) {
             break missingId;
         }
         id = 2131296666;
-        LinearLayout linearLayout2 = rootView.findViewById(id);
-        if (linearLayout2 == null) {
+        LinearLayout wifiDetailConnect = rootView.findViewById(id);
+        if (wifiDetailConnect == null) {
             break missingId;
         }
         id = 2131296667;
-        LinearLayout linearLayout3 = rootView.findViewById(id);
-        if (linearLayout3 == null) {
+        LinearLayout wifiDetailDisconnect = rootView.findViewById(id);
+        if (wifiDetailDisconnect == null) {
             break missingId;
         }
         id = 2131296668;
-        LinearLayout linearLayout4 = rootView.findViewById(id);
-        if (linearLayout4 == null) {
+        LinearLayout wifiDetailDns1 = rootView.findViewById(id);
+        if (wifiDetailDns1 == null) {
             break missingId;
         }
         id = 2131296669;
-        TextView textView1 = rootView.findViewById(id);
-        if (textView1 == null) {
+        TextView wifiDetailDns1Tv = rootView.findViewById(id);
+        if (wifiDetailDns1Tv == null) {
             break missingId;
         }
         id = 2131296670;
-        LinearLayout linearLayout5 = rootView.findViewById(id);
-        if (linearLayout5 == null) {
+        LinearLayout wifiDetailDns2 = rootView.findViewById(id);
+        if (wifiDetailDns2 == null) {
             break missingId;
         }
         id = 2131296671;
-        TextView textView2 = rootView.findViewById(id);
-        if (textView2 == null) {
+        TextView wifiDetailDns2Tv = rootView.findViewById(id);
+        if (wifiDetailDns2Tv == null) {
             break missingId;
         }
         id = 2131296672;
-        LinearLayout linearLayout6 = rootView.findViewById(id);
-        if (linearLayout6 == null) {
+        LinearLayout wifiDetailForget = rootView.findViewById(id);
+        if (wifiDetailForget == null) {
             break missingId;
         }
         id = 2131296673;
-        LinearLayout linearLayout7 = rootView.findViewById(id);
-        if (linearLayout7 == null) {
+        LinearLayout wifiDetailGateway = rootView.findViewById(id);
+        if (wifiDetailGateway == null) {
             break missingId;
         }
         id = 2131296674;
-        TextView textView3 = rootView.findViewById(id);
-        if (textView3 == null) {
+        TextView wifiDetailGatewayTv = rootView.findViewById(id);
+        if (wifiDetailGatewayTv == null) {
             break missingId;
         }
         id = 2131296675;
-        LinearLayout linearLayout8 = rootView.findViewById(id);
-        if (linearLayout8 == null) {
+        LinearLayout wifiDetailIp = rootView.findViewById(id);
+        if (wifiDetailIp == null) {
             break missingId;
         }
         id = 2131296676;
-        TextView textView4 = rootView.findViewById(id);
-        if (textView4 == null) {
+        TextView wifiDetailIpTv = rootView.findViewById(id);
+        if (wifiDetailIpTv == null) {
             break missingId;
         }
         id = 2131296677;
-        LinearLayout linearLayout9 = rootView.findViewById(id);
-        if (linearLayout9 == null) {
+        LinearLayout wifiDetailMac = rootView.findViewById(id);
+        if (wifiDetailMac == null) {
             break missingId;
         }
         id = 2131296678;
-        TextView textView5 = rootView.findViewById(id);
-        if (textView5 == null) {
+        TextView wifiDetailMacTv = rootView.findViewById(id);
+        if (wifiDetailMacTv == null) {
             break missingId;
         }
         id = 2131296679;
-        TextView textView6 = rootView.findViewById(id);
-        if (textView6 == null) {
+        TextView wifiDetailPasswordDetailTv = rootView.findViewById(id);
+        if (wifiDetailPasswordDetailTv == null) {
             break missingId;
         }
         id = 2131296680;
-        LinearLayout linearLayout10 = rootView.findViewById(id);
-        if (linearLayout10 == null) {
+        LinearLayout wifiDetailSubnetMask = rootView.findViewById(id);
+        if (wifiDetailSubnetMask == null) {
             break missingId;
         }
         id = 2131296681;
-        TextView textView7 = rootView.findViewById(id);
-        if (textView7 == null) {
+        TextView wifiDetailSubnetMaskTv = rootView.findViewById(id);
+        if (wifiDetailSubnetMaskTv == null) {
             break missingId;
         }
         id = 2131296682;
-        TextView textView8 = rootView.findViewById(id);
-        if (textView8 == null) {
+        TextView wifiDetailTitle = rootView.findViewById(id);
+        if (wifiDetailTitle == null) {
             break missingId;
         }
         id = 2131296683;
-        FrameLayout frameLayout = rootView.findViewById(id);
-        if (frameLayout == null) {
+        FrameLayout wifiDetailCard = rootView.findViewById(id);
+        if (wifiDetailCard == null) {
             break missingId;
         }
         id = 2131296684;
-        TextView textView9 = rootView.findViewById(id);
-        if (textView9 == null) {
+        TextView wifiDetailWifiConnectTimesTv = rootView.findViewById(id);
+        if (wifiDetailWifiConnectTimesTv == null) {
             break missingId;
         }
         id = 2131296685;
-        LinearLayout linearLayout11 = rootView.findViewById(id);
-        if (linearLayout11 == null) {
+        LinearLayout wifiDetailWifiDevices = rootView.findViewById(id);
+        if (wifiDetailWifiDevices == null) {
             break missingId;
         }
         id = 2131296686;
-        TextView textView10 = rootView.findViewById(id);
-        if (textView10 == null) {
+        TextView wifiDetailWifiDevicesTv = rootView.findViewById(id);
+        if (wifiDetailWifiDevicesTv == null) {
             break missingId;
         }
         id = 2131296687;
-        LinearLayout linearLayout12 = rootView.findViewById(id);
-        if (linearLayout12 == null) {
+        LinearLayout wifiDetailWifiSignalStrength = rootView.findViewById(id);
+        if (wifiDetailWifiSignalStrength == null) {
             break missingId;
         }
         id = 2131296688;
-        TextView textView11 = rootView.findViewById(id);
-        if (textView11 == null) {
+        TextView wifiDetailWifiSignalStrengthTv = rootView.findViewById(id);
+        if (wifiDetailWifiSignalStrengthTv == null) {
             break missingId;
         }
         // Many arguments share a type, so swapping two LinearLayouts or TextViews still compiles
         // but binds the wrong views. Keep this order in step with the constructor parameters. The
         // cast throws ClassCastException, not the missing-view error, if the root is not a
         // ConstraintLayout.
-        return new ToolPageBinding((ConstraintLayout) rootView, button, imageView, linearLayout1,
-            linearLayout2, linearLayout3, linearLayout4, textView1, linearLayout5, textView2,
-            linearLayout6, linearLayout7, textView3, linearLayout8, textView4, linearLayout9,
-            textView5, textView6, linearLayout10, textView7, textView8, frameLayout, textView9,
-            linearLayout11, textView10, linearLayout12, textView11);
+        return new ToolPageBinding((ConstraintLayout) rootView, seePassword, imageView, wifiDetailHeader,
+            wifiDetailConnect, wifiDetailDisconnect, wifiDetailDns1, wifiDetailDns1Tv, wifiDetailDns2, wifiDetailDns2Tv,
+            wifiDetailForget, wifiDetailGateway, wifiDetailGatewayTv, wifiDetailIp, wifiDetailIpTv, wifiDetailMac,
+            wifiDetailMacTv, wifiDetailPasswordDetailTv, wifiDetailSubnetMask, wifiDetailSubnetMaskTv, wifiDetailTitle, wifiDetailCard, wifiDetailWifiConnectTimesTv,
+            wifiDetailWifiDevices, wifiDetailWifiDevicesTv, wifiDetailWifiSignalStrength, wifiDetailWifiSignalStrengthTv);
         }
         // getResourceName throws Resources.NotFoundException if the id has no resource entry, and
         // that would replace the intended message.

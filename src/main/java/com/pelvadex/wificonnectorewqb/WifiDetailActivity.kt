@@ -40,7 +40,7 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
 
     override fun onDestroy() {
         readLocalFile()
-        binding.labelTen.clearAnimation()
+        binding.wifiDetailWifiDevicesTv.clearAnimation()
         super.onDestroy()
     }
 
@@ -100,68 +100,68 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
         try {
             val info = wifiBean
             if (info != null) {
-                binding.labelEight.text = info.ssid
+                binding.wifiDetailTitle.text = info.ssid
                 val connectedCount = WifiHelper.getConnectTimes(info)
-                binding.labelNine.text =
+                binding.wifiDetailWifiConnectTimesTv.text =
                     connectedCount.toString() + if (connectedCount < 100) "" else ">"
-                binding.labelEleven.text = info.signalLevel.toString() + "%"
-                binding.labelFive.text = info.macAddress
+                binding.wifiDetailWifiSignalStrengthTv.text = info.signalLevel.toString() + "%"
+                binding.wifiDetailMacTv.text = info.macAddress
                 try{
                     // A null securityType falls back to index 2. An index outside the array throws
                     // here and is ignored, which leaves the earlier text in place.
-                    binding.labelSix.text = resources.getStringArray(R.array.security_type)[info.securityType ?: 2]
+                    binding.wifiDetailPasswordDetailTv.text = resources.getStringArray(R.array.security_type)[info.securityType ?: 2]
                 }catch (e: Exception){
 
                 }
-                binding.labelThree.text = WifiHelper.getGatewayIp()
-                binding.labelSeven.text = WifiHelper.getNetmask()
-                binding.labelFour.text = WifiHelper.getCurrentConnectedIp()
+                binding.wifiDetailGatewayTv.text = WifiHelper.getGatewayIp()
+                binding.wifiDetailSubnetMaskTv.text = WifiHelper.getNetmask()
+                binding.wifiDetailIpTv.text = WifiHelper.getCurrentConnectedIp()
 
                 // DNS
                 val pair = WifiHelper.getDnsPair()
                 val dns1 = pair?.first
                 if (dns1 != null) {
-                    binding.labelOne.text = dns1
-                    binding.containerFour.visibility = View.VISIBLE
+                    binding.wifiDetailDns1Tv.text = dns1
+                    binding.wifiDetailDns1.visibility = View.VISIBLE
                 } else {
-                    binding.containerFour.visibility = View.GONE
+                    binding.wifiDetailDns1.visibility = View.GONE
                 }
                 val dns2 = pair?.second
                 if (dns2 != null) {
-                    binding.labelTwo.text = dns2
-                    binding.containerFive.visibility = View.VISIBLE
+                    binding.wifiDetailDns2Tv.text = dns2
+                    binding.wifiDetailDns2.visibility = View.VISIBLE
                 } else {
-                    binding.containerFive.visibility = View.GONE
+                    binding.wifiDetailDns2.visibility = View.GONE
                 }
                 // 删除网络按钮
                 if (info.configuration != null || info.state == 1) {
-                    binding.containerSix.visibility = View.VISIBLE
-                    binding.containerSix.setOnClickListener {
+                    binding.wifiDetailForget.visibility = View.VISIBLE
+                    binding.wifiDetailForget.setOnClickListener {
                         val confId = info.configuration?.networkId
                         WifiHelper.forgetWifi(this,confId){
                             onBackPressed()
                         }
                     }
-                    binding.containerThree.setOnClickListener {
+                    binding.wifiDetailDisconnect.setOnClickListener {
                         WifiHelper.disconnectNetwork(info.configuration?.networkId)
                         onBackPressed()
                     }
 
                 } else {
-                    binding.containerSix.visibility = View.GONE
-                    binding.containerThree.visibility = View.GONE
+                    binding.wifiDetailForget.visibility = View.GONE
+                    binding.wifiDetailDisconnect.visibility = View.GONE
                 }
 
                 // In state 1 the connect button is hidden and disconnect is shown. Otherwise the
                 // device, IP and DNS rows are hidden, even when DNS text was set above.
                 if(info.state == 1){
-                    binding.containerTwo.visibility = View.GONE
-                    binding.containerThree.visibility = View.VISIBLE
-                    binding.containerEleven.visibility = View.VISIBLE
-                    binding.containerEight.visibility = View.VISIBLE
+                    binding.wifiDetailConnect.visibility = View.GONE
+                    binding.wifiDetailDisconnect.visibility = View.VISIBLE
+                    binding.wifiDetailWifiDevices.visibility = View.VISIBLE
+                    binding.wifiDetailIp.visibility = View.VISIBLE
                     try {
                         lifecycleScope.launch {
-                            binding.labelTen.startAnimation(AlphaAnimation(1f, 0.2f).apply {
+                            binding.wifiDetailWifiDevicesTv.startAnimation(AlphaAnimation(1f, 0.2f).apply {
                                 duration = 500
                                 repeatMode = Animation.REVERSE
                                 repeatCount = Animation.INFINITE
@@ -173,23 +173,23 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
                                     0
                                 }
                             }
-                            binding.labelTen.clearAnimation()
-                            binding.labelTen.text = devices.toString()
-                            binding.labelFour.text = WifiHelper.getCurrentConnectedIp()
+                            binding.wifiDetailWifiDevicesTv.clearAnimation()
+                            binding.wifiDetailWifiDevicesTv.text = devices.toString()
+                            binding.wifiDetailIpTv.text = WifiHelper.getCurrentConnectedIp()
                         }
                     }catch (e: Exception){
 
                     }
 
                 }else{
-                    binding.containerTwo.visibility = View.VISIBLE
-                    binding.containerEleven.visibility = View.GONE
-                    binding.containerEight.visibility = View.GONE
-                    binding.containerFour.visibility = View.GONE
-                    binding.containerFive.visibility = View.GONE
+                    binding.wifiDetailConnect.visibility = View.VISIBLE
+                    binding.wifiDetailWifiDevices.visibility = View.GONE
+                    binding.wifiDetailIp.visibility = View.GONE
+                    binding.wifiDetailDns1.visibility = View.GONE
+                    binding.wifiDetailDns2.visibility = View.GONE
                 }
                 // 连接按钮
-                binding.containerTwo.setOnClickListener {
+                binding.wifiDetailConnect.setOnClickListener {
                     // While Wi-Fi is connected, switching needs confirming first. The dialog has
                     // only a confirm button, so dismissing it cancels the switch.
                     if(WifiHelper.isWifiConnected()){
@@ -210,10 +210,10 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
                 val password = WifiPasswordStore.getPassword(info.key)
                 // The view-password button appears only when a password is stored for this bssid.
                 if (password.isNullOrEmpty()) {
-                    binding.button.visibility = View.GONE
+                    binding.seePassword.visibility = View.GONE
                 } else {
-                    binding.button.visibility = View.VISIBLE
-                    binding.button.setOnClickListener {
+                    binding.seePassword.visibility = View.VISIBLE
+                    binding.seePassword.setOnClickListener {
                         AlertDialog.Builder(this).apply {
                             setTitle(getString(R.string.wifi_password))
                             setMessage(password)

@@ -106,16 +106,16 @@ class WifiDetailActivityTest {
     /** Idles the main looper until the device count shows (discoverDevices takes ~3 s). */
     private fun awaitDevices(page: WifiDetailActivity): String {
         val end = System.currentTimeMillis() + 20_000
-        while (page.binding.labelTen.s.isEmpty() && System.currentTimeMillis() < end) {
+        while (page.binding.wifiDetailWifiDevicesTv.s.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(100)
             idle()
         }
-        return page.binding.labelTen.s
+        return page.binding.wifiDetailWifiDevicesTv.s
     }
 
     // connect, disconnect, forget, devices, IP, DNS 1, DNS 2
-    private fun rows(b: ToolPageBinding) = listOf(b.containerTwo, b.containerThree, b.containerSix,
-        b.containerEleven, b.containerEight, b.containerFour, b.containerFive).map { it.visibility }
+    private fun rows(b: ToolPageBinding) = listOf(b.wifiDetailConnect, b.wifiDetailDisconnect, b.wifiDetailForget,
+        b.wifiDetailWifiDevices, b.wifiDetailIp, b.wifiDetailDns1, b.wifiDetailDns2).map { it.visibility }
 
     private val connectedRows = listOf(GONE, VISIBLE, VISIBLE, VISIBLE, VISIBLE, VISIBLE, VISIBLE)
     private val otherRows = listOf(VISIBLE, GONE, GONE, GONE, GONE, GONE, GONE)
@@ -126,14 +126,14 @@ class WifiDetailActivityTest {
         val page = openConnected()
         val b = page.binding
         assertEquals(listOf("Home", "0", "80%", HOME, "WPA/WPA2 PSK", "127.1.0.1", "255.255.255.0", "127.0.0.53", "127.0.0.54"),
-            listOf(b.labelEight, b.labelNine, b.labelEleven, b.labelFive, b.labelSix, b.labelThree, b.labelSeven, b.labelOne, b.labelTwo).map { it.s })
+            listOf(b.wifiDetailTitle, b.wifiDetailWifiConnectTimesTv, b.wifiDetailWifiSignalStrengthTv, b.wifiDetailMacTv, b.wifiDetailPasswordDetailTv, b.wifiDetailGatewayTv, b.wifiDetailSubnetMaskTv, b.wifiDetailDns1Tv, b.wifiDetailDns2Tv).map { it.s })
         assertEquals(connectedRows, rows(b))
         awaitDevices(page)
         // The phone's own address: in the test's network namespace it has none but loopback.
-        assertEquals("0.0.0.0", b.labelFour.s)
+        assertEquals("0.0.0.0", b.wifiDetailIpTv.s)
 
         val cafe = open(listed("Cafe")).binding
-        assertEquals("Cafe", cafe.labelEight.s)
+        assertEquals("Cafe", cafe.wifiDetailTitle.s)
         assertEquals(otherRows, rows(cafe))
     }
 
@@ -142,7 +142,7 @@ class WifiDetailActivityTest {
         withArpTable("127.1.0.1" to "02:00:00:00:00:01", "127.1.0.7" to "02:00:00:00:00:07", "127.1.0.8" to "02:00:00:00:00:08") {
             link("Home", HOME)
             val page = openConnected()
-            val count = page.binding.labelTen
+            val count = page.binding.wifiDetailWifiDevicesTv
             // The page is up while the count runs: empty and pulsing.
             assertEquals("", count.s)
             assertNotNull(count.animation)
@@ -156,7 +156,7 @@ class WifiDetailActivityTest {
         link("Home", HOME, saved = true)
         val page = openConnected()
         awaitDevices(page)
-        page.binding.containerSix.performClick()
+        page.binding.wifiDetailForget.performClick()
         assertEquals(emptyList<WifiConfiguration>(), manager.configuredNetworks)
         assertTrue(page.isFinishing)
 
@@ -164,7 +164,7 @@ class WifiDetailActivityTest {
         link("Cafe", CAFE)
         val other = openConnected()
         awaitDevices(other)
-        other.binding.containerSix.performClick()
+        other.binding.wifiDetailForget.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(other.getString(R.string.forget_wifi), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.s)
         confirm(dialog)
@@ -178,13 +178,13 @@ class WifiDetailActivityTest {
         val id = link("Home", HOME, saved = true)
         val page = openConnected()
         awaitDevices(page)
-        page.binding.containerThree.performClick()
+        page.binding.wifiDetailDisconnect.performClick()
         assertEquals(id to false, wifi.lastEnabledNetwork.let { it.first to it.second })
         assertTrue(page.isFinishing)
 
         // A hidden network has no SSID to add: switching to it fails after the confirm and the password.
         val hidden = open(WiFiBean(null, "02:00:00:00:00:99", 40, 2))
-        hidden.binding.containerTwo.performClick()
+        hidden.binding.wifiDetailConnect.performClick()
         confirm(ShadowDialog.getLatestDialog() as AlertDialog)
         val bar = InputBarBinding.bind(hidden.binding.rootLayout.run { getChildAt(childCount - 1) })
         bar.inputField.setText("secret123")
@@ -195,8 +195,8 @@ class WifiDetailActivityTest {
     @Test
     fun passwordFromConnectIsShownAndCopiedForThatNetwork() {
         val page = open(listed("Cafe"))
-        assertEquals(GONE, page.binding.button.visibility)
-        page.binding.containerTwo.performClick() // no Wi-Fi link yet: no confirm
+        assertEquals(GONE, page.binding.seePassword.visibility)
+        page.binding.wifiDetailConnect.performClick() // no Wi-Fi link yet: no confirm
         val bar = InputBarBinding.bind(page.binding.rootLayout.run { getChildAt(childCount - 1) })
         assertEquals("Cafe", bar.titleText.s)
         bar.inputField.setText("secret123")
@@ -205,15 +205,15 @@ class WifiDetailActivityTest {
 
         // Another access point of the same network has the password and the connect count.
         val other = open(WiFiBean("Cafe", "02:00:00:00:00:c2", 50, 2)).binding
-        assertEquals("1", other.labelNine.s)
-        other.button.performClick()
+        assertEquals("1", other.wifiDetailWifiConnectTimesTv.s)
+        other.seePassword.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("secret123", dialog.findViewById<TextView>(android.R.id.message)!!.s)
         confirm(dialog)
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("secret123", clipboard.primaryClip!!.getItemAt(0).text.toString())
         // An open network of that name is another network.
-        assertEquals(GONE, open(WiFiBean("Cafe", CAFE, 50, 0)).binding.button.visibility)
+        assertEquals(GONE, open(WiFiBean("Cafe", CAFE, 50, 0)).binding.seePassword.visibility)
     }
 
     @Test
