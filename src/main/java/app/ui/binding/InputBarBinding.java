@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pelvadex.wificonnectorewqb.R;
+
 /**
  * Typed view holder for an input bar whose root is a FrameLayout. There is no single-argument
  * inflate, so callers always pass a parent or null.
@@ -46,7 +48,7 @@ public final class InputBarBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // parent is used only for layout params. Attaching is done separately, so the returned
         // view is the FrameLayout root.
-        View root = inflater.inflate(2131492916, parent, false);
+        View root = inflater.inflate(R.layout.layout_password_input, parent, false);
         // Requires a non-null parent when true.
         if (attachToParent) {
             parent.addView(root);
@@ -58,24 +60,24 @@ public final class InputBarBinding {
     public static InputBarBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-        id = 2131296386;
+        id = R.id.input_title;
         TextView titleText = rootView.findViewById(id);
         if (titleText == null) {
             break missingId;
         }
-        id = 2131296387;
+        id = R.id.input_password;
         // The view under this id must be an EditText or a subclass; any other type fails at
         // assignment.
         EditText inputField = rootView.findViewById(id);
         if (inputField == null) {
             break missingId;
         }
-        id = 2131296388;
+        id = R.id.input_close;
         ImageView actionIcon = rootView.findViewById(id);
         if (actionIcon == null) {
             break missingId;
         }
-        id = 2131296389;
+        id = R.id.input_confirm;
         TextView hintText = rootView.findViewById(id);
         if (hintText == null) {
             break missingId;

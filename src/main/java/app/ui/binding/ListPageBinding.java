@@ -53,7 +53,7 @@ public final class ListPageBinding {
             boolean attachToParent) {
         // parent only supplies layout params; attaching happens afterwards so that bind receives
         // the LinearLayout root.
-        View root = inflater.inflate(2131492898, parent, false);
+        View root = inflater.inflate(com.pelvadex.wificonnectorewqb.R.layout.activity_wifi_check, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,12 +64,12 @@ public final class ListPageBinding {
     public static ListPageBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-        id = 2131296362;
+        id = com.pelvadex.wificonnectorewqb.R.id.back;
         ImageView imageView = rootView.findViewById(id);
         if (imageView == null) {
             break missingId;
         }
-        id = 2131296575;
+        id = com.pelvadex.wificonnectorewqb.R.id.page_card;
         FrameLayout frameLayout = rootView.findViewById(id);
         if (frameLayout == null) {
             break missingId;
@@ -82,11 +82,11 @@ public final class ListPageBinding {
             break missingId;
         }
         id = R.id.title;
-        TextView textView1 = rootView.findViewById(id);
-        if (textView1 == null) {
+        TextView titleView = rootView.findViewById(id);
+        if (titleView == null) {
             break missingId;
         }
-        id = 2131296690;
+        id = com.pelvadex.wificonnectorewqb.R.id.wifi_optimization_rv;
         RecyclerView recyclerView = rootView.findViewById(id);
         if (recyclerView == null) {
             break missingId;
@@ -94,7 +94,7 @@ public final class ListPageBinding {
         // Arguments are positional. The view found under the title id becomes titleView, and the
         // one under the text id becomes textView.
         return new ListPageBinding((LinearLayout) rootView, imageView, frameLayout, textView,
-            textView1, recyclerView);
+            titleView, recyclerView);
         }
         String missingResourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingResourceName));

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pelvadex.wificonnectorewqb.R;
+
 /**
  * Typed view holder for a summary layout with four text views, all of them required.
  */
@@ -23,7 +25,7 @@ public final class SummaryBinding {
 
     public SummaryBinding(@NonNull FrameLayout rootView, @NonNull TextView firstText,
             @NonNull TextView secondText, @NonNull TextView thirdText,
-            @NonNull TextView thirdText2) {
+            @NonNull TextView fourthText) {
         this.rootView = rootView;
         this.firstText = firstText;
         this.secondText = secondText;
@@ -39,7 +41,7 @@ public final class SummaryBinding {
     public static SummaryBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // parent must be non-null when attachToParent is true.
-        View root = inflater.inflate(2131492917, parent, false);
+        View root = inflater.inflate(R.layout.layout_summary, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -52,30 +54,30 @@ public final class SummaryBinding {
         missingId: {
         // Each id is checked in turn. The first one that is absent ends the block and is reported
         // by name.
-        id = 2131296390;
-        TextView firstTitle = rootView.findViewById(id);
-        if (firstTitle == null) {
+        id = R.id.summary_first;
+        TextView firstText = rootView.findViewById(id);
+        if (firstText == null) {
             break missingId;
         }
-        id = 2131296391;
-        TextView secondTitle = rootView.findViewById(id);
-        if (secondTitle == null) {
+        id = R.id.summary_second;
+        TextView secondText = rootView.findViewById(id);
+        if (secondText == null) {
             break missingId;
         }
-        id = 2131296392;
+        id = R.id.summary_third;
         TextView thirdText = rootView.findViewById(id);
         if (thirdText == null) {
             break missingId;
         }
-        id = 2131296393;
-        TextView thirdText1 = rootView.findViewById(id);
-        if (thirdText1 == null) {
+        id = R.id.summary_fourth;
+        TextView fourthText = rootView.findViewById(id);
+        if (fourthText == null) {
             break missingId;
         }
         // The view found under the first id is passed as firstText and the second as secondText,
         // so this order decides which field refers to which view.
-        return new SummaryBinding((FrameLayout) rootView, firstTitle, secondTitle, thirdText,
-            thirdText1);
+        return new SummaryBinding((FrameLayout) rootView, firstText, secondText, thirdText,
+            fourthText);
         }
         String missingResourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingResourceName));

@@ -13,6 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.pelvadex.wificonnectorewqb.R;
+
 /**
  * Typed view holder for the tool page layout. Building it through bind fails fast if any looked-up
  * view is absent.
@@ -117,7 +119,7 @@ public final class ToolPageBinding {
             boolean attachToParent) {
         // Inflating against parent without attaching returns the layout's own root, which bind
         // casts to ConstraintLayout. Attaching here would hand bind the parent instead.
-        View root = inflater.inflate(2131492897, parent, false);
+        View root = inflater.inflate(R.layout.activity_wifi_detail, parent, false);
         // A null parent with attachToParent true throws on addView.
         if (attachToParent) {
             parent.addView(root);
@@ -133,134 +135,134 @@ public final class ToolPageBinding {
         // Lookups run in this order and stop at the first missing view. If several are absent,
         // only the earliest one is reported.
         missingId: {
-        id = 2131296571;
+        id = R.id.wifi_detail_see_password;
         // findViewById searches rootView and all its descendants, so a view with this id anywhere
         // in the tree passes the check.
         Button seePassword = rootView.findViewById(id);
         if (seePassword == null) {
             break missingId;
         }
-        id = 2131296664;
+        id = R.id.wifi_detail_back;
         ImageView imageView = rootView.findViewById(id);
         if (imageView == null) {
             break missingId;
         }
-        id = 2131296665;
+        id = R.id.wifi_detail_header;
         LinearLayout wifiDetailHeader = rootView.findViewById(id);
         if (wifiDetailHeader == null) {
             break missingId;
         }
-        id = 2131296666;
+        id = R.id.wifi_detail_connect;
         LinearLayout wifiDetailConnect = rootView.findViewById(id);
         if (wifiDetailConnect == null) {
             break missingId;
         }
-        id = 2131296667;
+        id = R.id.wifi_detail_disconnect;
         LinearLayout wifiDetailDisconnect = rootView.findViewById(id);
         if (wifiDetailDisconnect == null) {
             break missingId;
         }
-        id = 2131296668;
+        id = R.id.wifi_detail_dns1;
         LinearLayout wifiDetailDns1 = rootView.findViewById(id);
         if (wifiDetailDns1 == null) {
             break missingId;
         }
-        id = 2131296669;
+        id = R.id.wifi_detail_dns1_tv;
         TextView wifiDetailDns1Tv = rootView.findViewById(id);
         if (wifiDetailDns1Tv == null) {
             break missingId;
         }
-        id = 2131296670;
+        id = R.id.wifi_detail_dns2;
         LinearLayout wifiDetailDns2 = rootView.findViewById(id);
         if (wifiDetailDns2 == null) {
             break missingId;
         }
-        id = 2131296671;
+        id = R.id.wifi_detail_dns2_tv;
         TextView wifiDetailDns2Tv = rootView.findViewById(id);
         if (wifiDetailDns2Tv == null) {
             break missingId;
         }
-        id = 2131296672;
+        id = R.id.wifi_detail_forget;
         LinearLayout wifiDetailForget = rootView.findViewById(id);
         if (wifiDetailForget == null) {
             break missingId;
         }
-        id = 2131296673;
+        id = R.id.wifi_detail_gateway;
         LinearLayout wifiDetailGateway = rootView.findViewById(id);
         if (wifiDetailGateway == null) {
             break missingId;
         }
-        id = 2131296674;
+        id = R.id.wifi_detail_gateway_tv;
         TextView wifiDetailGatewayTv = rootView.findViewById(id);
         if (wifiDetailGatewayTv == null) {
             break missingId;
         }
-        id = 2131296675;
+        id = R.id.wifi_detail_ip;
         LinearLayout wifiDetailIp = rootView.findViewById(id);
         if (wifiDetailIp == null) {
             break missingId;
         }
-        id = 2131296676;
+        id = R.id.wifi_detail_ip_tv;
         TextView wifiDetailIpTv = rootView.findViewById(id);
         if (wifiDetailIpTv == null) {
             break missingId;
         }
-        id = 2131296677;
+        id = R.id.wifi_detail_mac;
         LinearLayout wifiDetailMac = rootView.findViewById(id);
         if (wifiDetailMac == null) {
             break missingId;
         }
-        id = 2131296678;
+        id = R.id.wifi_detail_mac_tv;
         TextView wifiDetailMacTv = rootView.findViewById(id);
         if (wifiDetailMacTv == null) {
             break missingId;
         }
-        id = 2131296679;
+        id = R.id.wifi_detail_password_detail_tv;
         TextView wifiDetailPasswordDetailTv = rootView.findViewById(id);
         if (wifiDetailPasswordDetailTv == null) {
             break missingId;
         }
-        id = 2131296680;
+        id = R.id.wifi_detail_subnet_mask;
         LinearLayout wifiDetailSubnetMask = rootView.findViewById(id);
         if (wifiDetailSubnetMask == null) {
             break missingId;
         }
-        id = 2131296681;
+        id = R.id.wifi_detail_subnet_mask_tv;
         TextView wifiDetailSubnetMaskTv = rootView.findViewById(id);
         if (wifiDetailSubnetMaskTv == null) {
             break missingId;
         }
-        id = 2131296682;
+        id = R.id.wifi_detail_title;
         TextView wifiDetailTitle = rootView.findViewById(id);
         if (wifiDetailTitle == null) {
             break missingId;
         }
-        id = 2131296683;
+        id = R.id.wifi_detail_card;
         FrameLayout wifiDetailCard = rootView.findViewById(id);
         if (wifiDetailCard == null) {
             break missingId;
         }
-        id = 2131296684;
+        id = R.id.wifi_detail_wifi_connect_times_tv;
         TextView wifiDetailWifiConnectTimesTv = rootView.findViewById(id);
         if (wifiDetailWifiConnectTimesTv == null) {
             break missingId;
         }
-        id = 2131296685;
+        id = R.id.wifi_detail_wifi_devices;
         LinearLayout wifiDetailWifiDevices = rootView.findViewById(id);
         if (wifiDetailWifiDevices == null) {
             break missingId;
         }
-        id = 2131296686;
+        id = R.id.wifi_detail_wifi_devices_tv;
         TextView wifiDetailWifiDevicesTv = rootView.findViewById(id);
         if (wifiDetailWifiDevicesTv == null) {
             break missingId;
         }
-        id = 2131296687;
+        id = R.id.wifi_detail_wifi_signal_strength;
         LinearLayout wifiDetailWifiSignalStrength = rootView.findViewById(id);
         if (wifiDetailWifiSignalStrength == null) {
             break missingId;
         }
-        id = 2131296688;
+        id = R.id.wifi_detail_wifi_signal_strength_tv;
         TextView wifiDetailWifiSignalStrengthTv = rootView.findViewById(id);
         if (wifiDetailWifiSignalStrengthTv == null) {
             break missingId;

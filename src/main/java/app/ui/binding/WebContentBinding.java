@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pelvadex.wificonnectorewqb.R;
+
 /**
  * Holds typed references to the views of one inflated layout. Once built through bind, every kept
  * reference is non-null.
@@ -50,7 +52,7 @@ public final class WebContentBinding {
         // Passing parent with false lets the inflater build layout params for the parent's type
         // but still return the inflated root. bind needs that root; the parent would fail its
         // LinearLayout cast.
-        View root = inflater.inflate(2131492896, parent, false);
+        View root = inflater.inflate(R.layout.activity_webview, parent, false);
         // When true, parent must be non-null because addView is called on it directly.
         if (attachToParent) {
             parent.addView(root);
@@ -62,27 +64,27 @@ public final class WebContentBinding {
     public static WebContentBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-        id = 2131296362;
+        id = R.id.back;
         ImageView imageView = rootView.findViewById(id);
         if (imageView == null) {
             break missingId;
         }
-        id = 2131296544;
+        id = R.id.page_title;
         TextView textView = rootView.findViewById(id);
         if (textView == null) {
             break missingId;
         }
-        id = 2131296575;
-        FrameLayout materialCardView1 = rootView.findViewById(id);
-        if (materialCardView1 == null) {
+        id = R.id.page_card;
+        FrameLayout frameLayout = rootView.findViewById(id);
+        if (frameLayout == null) {
             break missingId;
         }
-        id = 2131296663;
+        id = R.id.web_view;
         WebView webView = rootView.findViewById(id);
         if (webView == null) {
             break missingId;
         }
-        return new WebContentBinding((LinearLayout) rootView, imageView, textView, materialCardView1, webView);
+        return new WebContentBinding((LinearLayout) rootView, imageView, textView, frameLayout, webView);
         }
         String missingResourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingResourceName));

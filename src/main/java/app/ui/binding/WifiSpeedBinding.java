@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.pelvadex.wificonnectorewqb.R;
+
 import c.c.c.speed.view.WifiSpeedBgView;
 import c.c.c.speed.view.WifiSpeedProgressView;
 
@@ -21,25 +23,25 @@ import c.c.c.speed.view.WifiSpeedProgressView;
 public final class WifiSpeedBinding {
     public final ConstraintLayout rootView;
 
-    public final TextView speedValue;
+    public final TextView speedAvg;
 
-    public final TextView unitText;
+    public final TextView speedMax;
 
     public final ImageView iconView;
 
-    public final TextView labelText;
+    public final TextView wifiSpeedTitle;
 
     public final WifiSpeedProgressView progressView;
 
-    public WifiSpeedBinding(@NonNull ConstraintLayout rootView, @NonNull TextView speedValue,
-            @NonNull TextView unitText, @NonNull ImageView iconView,
-            @NonNull TextView labelText, @NonNull FrameLayout progressFrame, @NonNull WifiSpeedBgView bgView,
+    public WifiSpeedBinding(@NonNull ConstraintLayout rootView, @NonNull TextView speedAvg,
+            @NonNull TextView speedMax, @NonNull ImageView iconView,
+            @NonNull TextView wifiSpeedTitle, @NonNull FrameLayout progressFrame, @NonNull WifiSpeedBgView bgView,
             @NonNull WifiSpeedProgressView progressView) {
         this.rootView = rootView;
-        this.speedValue = speedValue;
-        this.unitText = unitText;
+        this.speedAvg = speedAvg;
+        this.speedMax = speedMax;
         this.iconView = iconView;
-        this.labelText = labelText;
+        this.wifiSpeedTitle = wifiSpeedTitle;
         this.progressView = progressView;
     }
 
@@ -58,7 +60,7 @@ public final class WifiSpeedBinding {
             boolean attachToParent) {
         // Inflating with parent but without attaching returns the layout root rather than the
         // parent. That root is what bind casts.
-        View root = inflater.inflate(2131492899, parent, false);
+        View root = inflater.inflate(R.layout.activity_speed_test, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -69,47 +71,47 @@ public final class WifiSpeedBinding {
     public static WifiSpeedBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-        id = 2131296591;
-        TextView speedValue = rootView.findViewById(id);
-        if (speedValue == null) {
+        id = R.id.speed_value;
+        TextView speedAvg = rootView.findViewById(id);
+        if (speedAvg == null) {
             break missingId;
         }
-        id = 2131296592;
-        TextView unitText = rootView.findViewById(id);
-        if (unitText == null) {
+        id = R.id.speed_unit;
+        TextView speedMax = rootView.findViewById(id);
+        if (speedMax == null) {
             break missingId;
         }
-        id = 2131296691;
+        id = R.id.speed_back;
         ImageView iconView = rootView.findViewById(id);
         if (iconView == null) {
             break missingId;
         }
-        id = 2131296692;
-        TextView labelText = rootView.findViewById(id);
-        if (labelText == null) {
+        id = R.id.wifi_speed_title;
+        TextView wifiSpeedTitle = rootView.findViewById(id);
+        if (wifiSpeedTitle == null) {
             break missingId;
         }
-        id = 2131296693;
+        id = R.id.speed_dial;
         FrameLayout progressFrame = rootView.findViewById(id);
         if (progressFrame == null) {
             break missingId;
         }
-        id = 2131296694;
+        id = R.id.speed_bg_view;
         // If the view under this id is of another class, the assignment throws ClassCastException
         // instead of taking the missing-view path.
         WifiSpeedBgView bgView = rootView.findViewById(id);
         if (bgView == null) {
             break missingId;
         }
-        id = 2131296695;
+        id = R.id.speed_progress_view;
         WifiSpeedProgressView progressView = rootView.findViewById(id);
         if (progressView == null) {
             break missingId;
         }
         // Casting rootView fails with ClassCastException unless the layout root is a
         // ConstraintLayout.
-        return new WifiSpeedBinding((ConstraintLayout) rootView, speedValue, unitText, iconView,
-            labelText, progressFrame, bgView, progressView);
+        return new WifiSpeedBinding((ConstraintLayout) rootView, speedAvg, speedMax, iconView,
+            wifiSpeedTitle, progressFrame, bgView, progressView);
         }
         // Reached only through a break. id then holds the first lookup that returned null; for
         // example, it is the progress view id if every earlier view was found.

@@ -571,7 +571,7 @@ object WifiHelper {
             onDone.invoke()
         } else {
             ConfirmDialog(context).apply {
-                setTitle(context.getString(2131689509))
+                setTitle(context.getString(R.string.forget_wifi))
                 setMessage("由于安卓6.0以上系统限制，需要到系统设置中操作")
                 setPositiveButton("立即前往", DialogInterface.OnClickListener { _, _ ->
                     try {
@@ -1101,7 +1101,7 @@ object WifiHelper {
                 bean
             ) { wifiBean, password ->
                 if (!connectWithPassword(wifiBean, password)) Toast.makeText(
-                    activity, activity.getString(2131689513), Toast.LENGTH_SHORT
+                    activity, activity.getString(R.string.connect_fail), Toast.LENGTH_SHORT
                 ).show() else
                     Toast.makeText(
                         activity, activity.getString(R.string.fzc_wifi_connecting), Toast

@@ -76,12 +76,12 @@ class SpeedTestActivity : SplashActivity() {
             return
         }
         WifiHelper.getConnectedBean()?.let {
-            binding.labelText.text = it.name
+            binding.wifiSpeedTitle.text = it.name
         } ?: run {
             WifiHelper.getCurrentWifi()?.let {
-                binding.labelText.text = it.name
+                binding.wifiSpeedTitle.text = it.name
             } ?: run {
-                binding.labelText.text = "网络测速"
+                binding.wifiSpeedTitle.text = "网络测速"
             }
         }
         testSpeed()
@@ -305,26 +305,26 @@ class SpeedTestActivity : SplashActivity() {
                                     // This is an integer mean of the per-second samples; for
                                     // example, 300, 600 and 900 give 600. Without samples it is
                                     // two thirds of the peak, dividing first: 1000 / 3 * 2 = 666.
-                                    val speed1 = if (speedSamples.size > 0) {
+                                    val averageSpeed = if (speedSamples.size > 0) {
                                         speedSamples.sum() / speedSamples.size
                                     } else {
                                         maxSpeed / 3 * 2
                                     }
-                                    showSpeed(speed1)
+                                    showSpeed(averageSpeed)
                                     // Sampling stops so the dial keeps the final average.
                                     getTickHandler().removeMessages(0)
-                                    val format2 = SpeedFormat.format(maxSpeed)
-                                    binding.unitText.text = format2.value + format2.unit
+                                    val maxFormat = SpeedFormat.format(maxSpeed)
+                                    binding.speedMax.text = maxFormat.value + maxFormat.unit
                                     // Falls back to the maximum speed text if the average cannot be formatted.
-                                    var format3 = format2
+                                    var averageFormat = maxFormat
                                     try {
                                         // The float division keeps the fraction that the integer
                                         // mean above drops.
-                                        format3 = speedSamples.sum().toFloat().let { SpeedFormat.format(it / speedSamples.size) }
+                                        averageFormat = speedSamples.sum().toFloat().let { SpeedFormat.format(it / speedSamples.size) }
                                     } catch (e: Exception) {
 
                                     }
-                                    binding.speedValue.text = format3.value + format3.unit
+                                    binding.speedAvg.text = averageFormat.value + averageFormat.unit
                                 }
                             }
                         })

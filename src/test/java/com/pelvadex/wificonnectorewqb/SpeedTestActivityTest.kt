@@ -31,11 +31,11 @@ class SpeedTestActivityTest {
 
     private fun awaitFinish(a: SpeedTestActivity) {
         val until = System.currentTimeMillis() + 30_000
-        while (a.binding.unitText.text.isEmpty() && System.currentTimeMillis() < until) {
+        while (a.binding.speedMax.text.isEmpty() && System.currentTimeMillis() < until) {
             Thread.sleep(100)
             looper.idle()
         }
-        assertTrue(a.binding.unitText.text.isNotEmpty())
+        assertTrue(a.binding.speedMax.text.isNotEmpty())
     }
 
     /** Job 10: the dial shows each second's traffic; then the average and the maximum show. */
@@ -44,7 +44,7 @@ class SpeedTestActivityTest {
         LoopbackProxy(parallel = 6, pauseMs = 200).use { proxy ->
             traffic(5_000_000)
             val a = fromHome(SpeedTestActivity::class.java) { it.binding.speedTestButton }
-            assertEquals("Home", "${a.binding.labelText.text}")
+            assertEquals("Home", "${a.binding.wifiSpeedTitle.text}")
             val dial = a.binding.progressView
             for ((rx, shown) in listOf(6_000_000 to ("1.0MB/s" to 135), 6_100_000 to ("97.7KB/s" to 15))) {
                 settle()
@@ -54,7 +54,7 @@ class SpeedTestActivityTest {
             }
             awaitFinish(a)
             // Samples 1048576 and 100000: the baseline tick's 0 is not one.
-            assertEquals("560.8KB/s" to "1.0MB/s", "${a.binding.speedValue.text}" to "${a.binding.unitText.text}")
+            assertEquals("560.8KB/s" to "1.0MB/s", "${a.binding.speedAvg.text}" to "${a.binding.speedMax.text}")
             assertEquals("560.8KB/s" to 75, dial.speedText to dial.progress)
             assertTrue(proxy.reachedParallel)
             assertEquals(setOf(a.downloadUrls[0]), proxy.uris.toSet())
@@ -69,7 +69,7 @@ class SpeedTestActivityTest {
             connectWifi("Cafe", "00:11:22:33:44:66")
             for (title in listOf("Cafe", "网络测速")) {
                 val a = start()
-                assertEquals(title, "${a.binding.labelText.text}")
+                assertEquals(title, "${a.binding.wifiSpeedTitle.text}")
                 awaitFinish(a)
                 a.binding.iconView.performClick()
                 assertTrue(a.isFinishing)
