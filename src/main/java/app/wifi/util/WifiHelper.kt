@@ -133,8 +133,8 @@ object WifiHelper {
             networkRequest = NetworkRequest.Builder().build()
 
             val intentFilter = IntentFilter().apply {
-                addAction("android.net.wifi.SCAN_RESULTS")
-                addAction("android.net.wifi.WIFI_STATE_CHANGED")
+                addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
+                addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
             }
             registerReceiver(wifiReceiver, intentFilter)
             connectivityManager?.registerNetworkCallback(networkRequest, networkCallback)
@@ -165,8 +165,8 @@ object WifiHelper {
 
     fun isWifiConnected(): Boolean {
             return try {
-                // Type 1 is ConnectivityManager.TYPE_WIFI. Any failure reads as not connected.
-                connectivityManager?.getNetworkInfo(1)?.isConnected == true
+                // Any failure reads as not connected.
+                connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.isConnected == true
             } catch (unused: Exception) {
                 false
             }
@@ -183,7 +183,7 @@ object WifiHelper {
                     }
                 }
                 return false
-            } catch (unused: java.lang.Exception) {
+            } catch (unused: Exception) {
                 return false
             }
         }
@@ -337,7 +337,7 @@ object WifiHelper {
             }
             startIpNum = localIpNum shr hostBits shl hostBits
             endIpNum = ((1 shl hostBits) - 1).toLong() or startIpNum
-        } catch (unused: java.lang.Exception) {
+        } catch (unused: Exception) {
         }
     }
 
@@ -355,23 +355,17 @@ object WifiHelper {
         try {
             if (!TextUtils.isEmpty(interfaceName)) {
                 val format =
-                    String.format(" -f inet addr show %s", *arrayOf<Any>(interfaceName))
+                    String.format(" -f inet addr show %s", interfaceName)
                 // First tries "ip addr" output in the "inet a.b.c.d/NN brd" form, then the
                 // point-to-point "peer" form, then the dotted mask from ifconfig.
-                matchStr = ShellUtils.match("/system/xbin/ip", format, String.format("\\s*inet [0-9\\.]+\\/([0-9]+) brd [0-9\\.]+ scope global %s$", *arrayOf<Any>(
-                    interfaceName
-                )
-                ))
+                matchStr = ShellUtils.match("/system/xbin/ip", format, String.format("\\s*inet [0-9\\.]+\\/([0-9]+) brd [0-9\\.]+ scope global %s$", interfaceName))
                 if (matchStr != null) {
-                    return java.lang.Integer.parseInt(matchStr)
+                    return matchStr.toInt()
                 }
-                val peerFormat = String.format(" -f inet addr show %s", *arrayOf<Any>(interfaceName))
-                matchStr = ShellUtils.match("/system/xbin/ip", peerFormat, String.format("\\s*inet [0-9\\.]+ peer [0-9\\.]+\\/([0-9]+) scope global %s$", *arrayOf<Any>(
-                    interfaceName
-                )
-                ))
+                val peerFormat = String.format(" -f inet addr show %s", interfaceName)
+                matchStr = ShellUtils.match("/system/xbin/ip", peerFormat, String.format("\\s*inet [0-9\\.]+ peer [0-9\\.]+\\/([0-9]+) scope global %s$", interfaceName))
                 if (matchStr != null) {
-                    return java.lang.Integer.parseInt(matchStr)
+                    return matchStr.toInt()
                 }
                 matchStr = ShellUtils.match("/system/bin/ifconfig", " " + interfaceName, String.format("^%s: ip [0-9\\.]+ mask ([0-9\\.]+) flags.*", interfaceName))
                 if (matchStr != null) {
@@ -406,7 +400,7 @@ object WifiHelper {
             if (currentWifiInfo == null || currentWifiInfo.networkId == -1) {
                 return null
             }
-            if (Build.VERSION.SDK_INT > 19 && "00:00:00:00:00:00" == currentWifiInfo.bssid) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && "00:00:00:00:00:00" == currentWifiInfo.bssid) {
                 return null
             }
             val ssid = currentWifiInfo.ssid
@@ -414,7 +408,7 @@ object WifiHelper {
                 return null
             }
             return currentWifiInfo
-        } catch (unused: java.lang.Exception) {
+        } catch (unused: Exception) {
         }
         return currentWifiInfo
     }
@@ -511,7 +505,7 @@ object WifiHelper {
                     }
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         return null
@@ -541,7 +535,7 @@ object WifiHelper {
             } else {
                 false
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             return false
         }
@@ -583,7 +577,7 @@ object WifiHelper {
                             "com.android.settings.wifi.WifiSettings"
                         )
                         context.startActivity(intent)
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                     }
                     onDone.invoke()
@@ -599,10 +593,8 @@ object WifiHelper {
                 // WifiManager.connect(int, ActionListener) is hidden, so it is called by reflection
                 val declaredMethod: Method = it.javaClass.getDeclaredMethod(
                     "connect",
-                    *arrayOf<Class<*>>(
-                        Integer.TYPE, Class.forName(
-                            "android.net.wifi.WifiManager\$ActionListener"
-                        )
+                    Int::class.javaPrimitiveType, Class.forName(
+                        "android.net.wifi.WifiManager\$ActionListener"
                     )
                 )
                 if (declaredMethod != null) {
@@ -619,7 +611,7 @@ object WifiHelper {
                         if (invoke is Boolean) invoke else true
                     }
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
@@ -631,7 +623,7 @@ object WifiHelper {
         if (bean != null) {
             val context = AppApplication.appContext()
             val sharedPreferences: SharedPreferences? =
-                context?.getSharedPreferences("connect_times", 0)
+                context?.getSharedPreferences("connect_times", Context.MODE_PRIVATE)
             if (sharedPreferences != null) {
                 i = sharedPreferences.getInt(bean.key, 0)
             }
@@ -644,7 +636,7 @@ object WifiHelper {
             try {
                 val context = AppApplication.appContext()
                 val sharedPreferences: SharedPreferences? =
-                    context?.getSharedPreferences("connect_times", 0)
+                    context?.getSharedPreferences("connect_times", Context.MODE_PRIVATE)
                 var connectTimes = 0
                 if (sharedPreferences != null) {
                     connectTimes = sharedPreferences.getInt(bean.key, 0)
@@ -705,7 +697,7 @@ object WifiHelper {
             // Returns null when macAddress is already set. On API 23+ the wlan0 hardware address
             // is formatted as "02:1A:2B:3C:4D:5E", with the trailing colon removed.
             if (macAddress.isNullOrEmpty()) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     val info = wifiManager?.connectionInfo
                     macAddress = info?.macAddress
                     return macAddress
@@ -717,7 +709,7 @@ object WifiHelper {
                     if ("wlan0" == networkInterface.name && hardwareAddress != null) {
                         val stringBuilder = StringBuilder()
                         for (index in hardwareAddress.indices) {
-                            stringBuilder.append(String.format("%02X:", *arrayOf<Any>(hardwareAddress[index])))
+                            stringBuilder.append(String.format("%02X:", hardwareAddress[index]))
                         }
                         if (stringBuilder.isNotEmpty()) {
                             stringBuilder.deleteCharAt(stringBuilder.length - 1)
@@ -818,10 +810,10 @@ object WifiHelper {
                 if (matcher!!.groupCount() > 1) {
                     arrayList.remove(ipToLong(matcher.group(1)))
                 }
-            } catch (unused: java.lang.Exception) {
+            } catch (unused: Exception) {
             }
             bufferedReader.close()
-        } catch (unused: java.lang.Exception) {
+        } catch (unused: Exception) {
         }
         return arrayList
     }
@@ -834,7 +826,7 @@ object WifiHelper {
     fun sendProbe(datagramSocket: DatagramSocket, host: String, port: Int) {
         try {
             datagramSocket.send(DatagramPacket(ByteArray(100), 0, InetAddress.getByName(host), port))
-        } catch (unused: java.lang.Exception) {
+        } catch (unused: Exception) {
         }
     }
 
@@ -847,25 +839,24 @@ object WifiHelper {
             resolveLocalNetwork()
         }
         val datagramSocket = DatagramSocket()
-        System.currentTimeMillis()
 
-        for (l in WifiHelper.listCandidateIps()) {
-            if (WifiHelper.tooBig) {
+        for (l in listCandidateIps()) {
+            if (tooBig) {
                 break
             }
-            WifiHelper.sendProbe(datagramSocket, WifiHelper.longToIp(l), 80)
+            sendProbe(datagramSocket, longToIp(l), 80)
         }
         try {
             datagramSocket.close()
-        } catch (unused: java.lang.Exception) {
+        } catch (unused: Exception) {
         }
         var i = 0
         // Gives ARP replies time to land before the table is read, checking tooBig every second.
-        while (!WifiHelper.tooBig && i < 3) {
+        while (!tooBig && i < 3) {
             Thread.sleep(1000L)
             i++
         }
-        return WifiHelper.scanDevices()
+        return scanDevices()
     }
 
     /**
@@ -996,7 +987,7 @@ object WifiHelper {
                     }
                 }
             }
-        } catch (unused: java.lang.Exception) {
+        } catch (unused: Exception) {
         }
         return hostAddress
     }
@@ -1014,7 +1005,7 @@ object WifiHelper {
                     }
                 }
             }
-        } catch (unused: java.lang.Exception) {
+        } catch (unused: Exception) {
         }
         return hostAddress
     }
@@ -1033,7 +1024,7 @@ object WifiHelper {
             if (gpsEnabled || networkEnabled) {
                 enabled = true
             }
-        } catch (unused: java.lang.Exception) {
+        } catch (unused: Exception) {
         }
         return enabled
     }
