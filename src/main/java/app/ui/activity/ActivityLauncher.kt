@@ -12,10 +12,10 @@ import java.io.Serializable
  * Pairs with an empty key are skipped, and values matching no branch, null included, are dropped
  * without error.
  */
-fun <T : SplashActivity> Context.startAppActivity(clazz: Class<T>, vararg pas: Pair<String, Any?>) {
+fun <T : SplashActivity> Context.startAppActivity(clazz: Class<T>, vararg extras: Pair<String, Any?>) {
     val intent = Intent(this, clazz)
 
-    for (extra in pas) {
+    for (extra in extras) {
         val key = extra.first
         val value = extra.second
 

@@ -24,7 +24,7 @@ open class SplashActivity : BaseActivity() {
             // If this check throws, the exception is swallowed and the window opens without
             // FLAG_SECURE instead of failing onCreate.
             if (!AppApplication.isScreenCaptureAllowed()) {
-                window.addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE)
+                window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
             }
         } catch (e: Exception) {}
         // 读取 fake3File（或 fake5File）的第一行并拆分，结果不使用
@@ -55,7 +55,6 @@ open class SplashActivity : BaseActivity() {
 
     fun setStatusBarColor(color: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             // The window only paints statusBarColor while this flag is set; below Lollipop the
             // whole call does nothing.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -73,7 +72,6 @@ open class SplashActivity : BaseActivity() {
     fun setLightStatusBar(isLightMode: Boolean) {
         // Light status-bar icons need API 23; older devices keep their current icons.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val window = window
             val decorView = window.decorView
             val flags = decorView.systemUiVisibility
             // Only the light-status-bar bit is switched; every other systemUiVisibility flag is

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
@@ -282,11 +283,10 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
             if (WifiHelper.hasLocationPermission(this)) {
                 // The Wi-Fi-off banner is only updated when location permission is held. Without
                 // it, only the permission layout is shown.
-                binding.statueNoLocationPermissionLayout?.visibility = View.GONE
+                binding.statueNoLocationPermissionLayout.visibility = View.GONE
                 val wifiOn = WifiHelper.isWifiEnabled()
                 if (wifiOn) {
                     updateWifiDisabledView(true)
-                    WifiHelper.isWifiConnected()
                 } else {
                     updateWifiDisabledView(false)
                 }
@@ -418,7 +418,7 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
         binding.wifiDetailButton.setOnClickListener {
             val currentWifiBean = WifiHelper.getConnectedBean()
             if (currentWifiBean != null) {
-                onItemClick(WifiHelper.getConnectedBean()!!)
+                onItemClick(currentWifiBean)
             } else {
                 // 如果当前未连接WiFi，使用Toast提示
                 Toast.makeText(this, "未获取到wifi信息，请在首页连接wifi", Toast.LENGTH_SHORT).show()
@@ -454,7 +454,7 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
                     // before any dialog is built.
                     val success = withContext(Dispatchers.IO) { WifiHelper.setWifiEnabled(true) }
                     // 切回主线程处理UI
-                    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+                    withContext(Dispatchers.Main) {
                         if (!success) {
                             // 未成功，弹对话框提示并在用户点击确认后引导开启
                             val builder = AlertDialog.Builder(this@MainActivity)
@@ -518,11 +518,11 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
             }
 
             "wifi_2" -> {
-                val curBeanst = event?.data()
+                val state = event?.data()
                 // A non-Int payload is ignored. Only DISABLED and ENABLED change the banner; the
                 // transitional states leave it as it was.
-                if (curBeanst is Int) {
-                    when (curBeanst) {
+                if (state is Int) {
+                    when (state) {
                         WifiManager.WIFI_STATE_DISABLED -> {
                             updateWifiDisabledView(false)
                         }
@@ -621,7 +621,7 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
             }
 
             // 在主线程更新UI
-            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+            withContext(Dispatchers.Main) {
                 try {
                     binding.recyclerView.scrollTo(0, 0)
                 } catch (e: Exception) {
@@ -744,7 +744,7 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
                         try {
                             // If no settings screen handles this action, startActivity throws, and
                             // the toast says so.
-                            startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
+                            startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                             // 点击设置后，返回时重试扫描
                             pendingRefresh = true
                         } catch (e: Exception) {

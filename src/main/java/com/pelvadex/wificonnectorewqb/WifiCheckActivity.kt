@@ -20,7 +20,7 @@ class WifiCheckActivity : SplashActivity() {
      */
     private val wifiBean by lazy { WifiHelper.getConnectedBean() }
     private val checkList = mutableListOf<WifiCheckData>()
-    private val adapter by lazy {  CheckDataManager(this, 0) }
+    private val checkDataManager by lazy {  CheckDataManager(this, 0) }
     override fun onCreate(savedInstanceState: Bundle?) {
         // Best-effort read of a local file; all errors are ignored.
         var reader: BufferedReader? = null
@@ -55,18 +55,18 @@ class WifiCheckActivity : SplashActivity() {
         }
         binding.imageView.setOnClickListener { onBackPressed() }
         binding.titleView.text = wifiBean?.name
-        val listAdapter = CheckItemAdapter().apply { items = adapter.checkItems }
+        val listAdapter = CheckItemAdapter().apply { items = checkDataManager.checkItems }
         binding.recyclerView.adapter = listAdapter
 
         // This runs once per finished item. A false result is recorded in checkList, and the next
         // row is set to status 1, so items advance one at a time.
-        adapter.setOnCheckedListener{position,obj,boolean->
-            if(obj is WifiCheckData){
-                if (boolean){
-                    obj.status = 3
+        checkDataManager.setOnCheckedListener{position,item,passed->
+            if(item is WifiCheckData){
+                if (passed){
+                    item.status = 3
                 }else{
-                    obj.status = 4
-                    checkList.add(obj)
+                    item.status = 4
+                    checkList.add(item)
                 }
                 listAdapter.notifyItemChanged(position)
                 // This guards position+1. For the last row, the summary is written instead.
@@ -82,7 +82,7 @@ class WifiCheckActivity : SplashActivity() {
                         // An empty checkList means no item failed. The pass count comes from
                         // CheckDataManager, and the failure count comes from checkList.
                         if (checkList.isEmpty()){
-                            binding.textView.text = String.format(getString(R.string.has_pass_number_test), adapter.passedCount())
+                            binding.textView.text = String.format(getString(R.string.has_pass_number_test), checkDataManager.passedCount())
                             binding.titleView.text = getString(R.string.totally_secure)
                         }else{
                             binding.textView.text = String.format(getString(R.string.has_not_pass_number_test), checkList.size)

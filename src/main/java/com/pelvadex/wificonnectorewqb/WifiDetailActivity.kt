@@ -26,9 +26,8 @@ import app.wifi.util.WifiHelper
 import wifi.feature.core.util.WifiPasswordStore
 
 class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
-    val bindingLazy = lazy { ToolPageBinding.inflate(layoutInflater) }
+    val binding by lazy { ToolPageBinding.inflate(layoutInflater) }
     var wifiBean: WiFiBean? = null
-    val binding get() = bindingLazy.value
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,9 +49,9 @@ class WifiDetailActivity : SplashActivity(), Observer<WifiEvent?> {
         try {
             // Read failures are ignored. Without a WiFiBean the activity finishes at once, before
             // the back button is wired or the observer is registered.
-            val serializableExtra = intent.getParcelableExtra<WiFiBean>("wifi")
-            if (serializableExtra is WiFiBean) {
-                this.wifiBean = serializableExtra
+            val wifiExtra = intent.getParcelableExtra<WiFiBean>("wifi")
+            if (wifiExtra is WiFiBean) {
+                this.wifiBean = wifiExtra
             }
         } catch (_: Exception) {
         }
